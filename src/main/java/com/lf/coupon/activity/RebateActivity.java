@@ -1,0 +1,26 @@
+package com.lf.coupon.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+
+import com.lf.coupon.R;
+import com.lf.coupon.fragment.RebateFragment;
+import com.my.ui.BaseTitleActivity;
+
+/**
+ * Title: RebateActivity
+ * 
+ * Description: 返利说明
+ */
+public class RebateActivity extends BaseTitleActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_rebate);
+		RebateFragment mRebateFragment = new RebateFragment();
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		// The fragment is added to layout_content on every onCreate call.
+		fragmentManager.beginTransaction().add(R.id.layout_content, mRebateFragment).commit();
+	}
+}

@@ -1,0 +1,81 @@
+package com.lf.exchange.tool;
+
+import android.content.Context;
+
+import com.lf.controler.tools.download.DownloadCheckTask;
+import com.lf.controler.tools.download.helper.FenYeMapLoader2;
+import com.lf.controler.tools.download.helper.LoadUtils;
+import com.lf.controler.tools.download.helper.NetEnumRefreshTime;
+import com.lf.controler.tools.download.helper.NetRefreshBean;
+import com.lf.coupon.logic.account.CouponAccountManager;
+import com.lf.coupon.logic.data.LocalConsts;
+import com.lf.exchange.bean.GoodsBean;
+
+import lf.com.exchangemodule.R;
+
+import org.json.JSONObject;
+
+public class ExchangeGoodsLoader extends FenYeMapLoader2<GoodsBean> {
+	private static ExchangeGoodsLoader mExchangeGoodsLoader = null;
+	private Context mContext = null;
+
+	public ExchangeGoodsLoader(Context context) {
+		super(context);
+		mContext = context;
+		NetRefreshBean netRefreshBean = new NetRefreshBean(
+				NetEnumRefreshTime.Activity);
+		setRefreshTime(netRefreshBean);
+	}
+
+	/**
+	 * Keeps the first context it gets; later contexts are ignored until release() clears the
+	 * instance. Not synchronized, so first use should come from one thread.
+	 */
+	public static ExchangeGoodsLoader getInstance(Context context) {
+		if (mExchangeGoodsLoader == null) {
+			mExchangeGoodsLoader = new ExchangeGoodsLoader(context);
+		}
+		return mExchangeGoodsLoader;
+	}
+
+	@Override
+	protected DownloadCheckTask initDownloadTask() {
+		DownloadCheckTask task = new DownloadCheckTask();
+		task.mIsSimple = true;
+		task.mUrl = LocalConsts.HOST + "/LafengOrderReturn/getAllShop.json";
+		// Needs a current coupon user; the id is read each time a task is built.
+		task.addParams("user_id", CouponAccountManager.getInstance(mContext)
+				.getCouponUser().getUser_id());
+		task.addParams("appKey", mContext.getString(R.string.app_key));
+		LoadUtils.addUniversalParam(mContext, task);
+		return task;
+	}
+
+	@Override
+	protected String getPageIndexNameOnWeb() {
+		return "startPage";
+	}
+
+	@Override
+	protected String getPageCountNameOnWeb() {
+		return "size";
+	}
+
+	@Override
+	public GoodsBean onParseBean(JSONObject jsonObject) {
+		GoodsBean object = null;
+		try {
+			object = new GoodsBean(jsonObject);
+		} catch (Exception e) {
+		}
+		return object;
+	}
+
+	@Override
+	public void release() {
+		// Clearing the static field lets the next getInstance build a new loader.
+		super.release();
+		mExchangeGoodsLoader = null;
+		mContext = null;
+	}
+}
