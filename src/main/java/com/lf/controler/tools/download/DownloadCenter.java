@@ -102,7 +102,11 @@ public class DownloadCenter {
 			}
 			int code = conn.getResponseCode();
 			if (cookies) {
-				saveCookies(task.cookiePath, conn.getHeaderFields().get("Set-Cookie"));
+				for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
+					if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+						saveCookies(task.cookiePath, header.getValue());
+					}
+				}
 			}
 			if (code < 200 || code >= 300) {
 				listener.onDownloadOver(RESULT_FAIL, task, null);
@@ -162,9 +166,6 @@ public class DownloadCenter {
 	}
 
 	private static synchronized void saveCookies(String path, List<String> setCookies) throws IOException {
-		if (setCookies == null || setCookies.isEmpty()) {
-			return;
-		}
 		Map<String, String> cookies = loadCookies(path);
 		for (String set : setCookies) {
 			String pair = set.split(";", 2)[0].trim();

@@ -12,6 +12,7 @@ import com.lf.controler.tools.download.DownloadListener;
 import com.lf.controler.tools.download.DownloadTask;
 import com.lf.controler.tools.download.helper.LoadUtils;
 import com.lf.tools.log.MyLog;
+import com.lf.coupon.logic.data.LocalConsts;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -141,7 +142,7 @@ public class GoodsManager {
 
         // 下载地址相关信息
         DownloadCheckTask downloadTask = new DownloadCheckTask();
-        String url = "https://coupon-host.example/AppConfig/classes_1.json";
+        String url = LocalConsts.HOST + "/AppConfig/classes_1.json";
         downloadTask.mUrl = url;
         downloadTask.mIsSimple = true;
         // Each call gets a new time-based id, so repeated requests are separate tasks.

@@ -13,6 +13,7 @@ import com.lf.controler.tools.download.DownloadTask;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -154,11 +155,12 @@ public abstract class NetLoader {
 		mStatus = success ? EnumLoadingStatus.LoadSuccess : EnumLoadingStatus.LoadFail;
 		final Intent intent = new Intent(getAction());
 		intent.setPackage(mContext.getPackageName());
-		for (Map.Entry<String, String> e : post.entrySet()) {
-			intent.putExtra(e.getKey(), e.getValue());
-		}
-		for (Map.Entry<String, String> e : query.entrySet()) {
-			intent.putExtra(e.getKey(), e.getValue());
+		for (HashMap<String, String> params : Arrays.asList(post, query)) {
+			for (Map.Entry<String, String> e : params.entrySet()) {
+				if (e.getValue() != null) {
+					intent.putExtra(e.getKey(), e.getValue());
+				}
+			}
 		}
 		intent.putExtra(EXTRA_STATUS, success);
 		intent.putExtra(EXTRA_MESSAGE, message);

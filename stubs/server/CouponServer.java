@@ -1,0 +1,406 @@
+/*
+ * Stand-in for the app's own backend, which can't be had: a small working replacement on
+ * http://localhost:18600 (the app's app_host and app_absolute_host). JDK only; in-memory state
+ * seeded from seed.txt beside this file. Run it with `java stubs/server/CouponServer.java`, or
+ * start it in-process with CouponServer.start(port, seedFile).
+ *
+ * Every answer is {"status":"ok"|"error","message":...,"data":...}. Users are identified by an
+ * explicit user_id, or else by the session cookie set at /user/login.json.
+ */
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
+
+public class CouponServer {
+
+    public static final int PORT = 18600;
+    private static final Pattern NUMBER = Pattern.compile("-?\\d{1,15}(\\.\\d+)?");
+
+    private final HttpServer server;
+    /** table name -> rows; a row maps field names to String, Long or Double values */
+    private final Map<String, List<Map<String, Object>>> tables = new ConcurrentHashMap<>();
+    /** session token -> user_id */
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    private long nextId = 1000;
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
+        Path seed = Paths.get(args.length > 1 ? args[1] : "stubs/server/seed.txt");
+        start(port, seed);
+        System.out.println("CouponServer on http://localhost:" + port);
+    }
+
+    public static CouponServer start(int port, Path seed) throws IOException {
+        CouponServer s = new CouponServer(port);
+        s.seed(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8));
+        s.server.start();
+        return s;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private CouponServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    /** Lines "table<TAB>field=value<TAB>..."; '#' starts a comment line. */
+    private void seed(String text) {
+        for (String line : text.split("\n")) {
+            if (line.trim().isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            String[] cells = line.split("\t");
+            Map<String, Object> row = new LinkedHashMap<>();
+            for (int i = 1; i < cells.length; i++) {
+                int eq = cells[i].indexOf('=');
+                row.put(cells[i].substring(0, eq), value(cells[i].substring(eq + 1)));
+            }
+            table(cells[0]).add(row);
+        }
+    }
+
+    private static Object value(String text) {
+        if (!NUMBER.matcher(text).matches() || (text.length() > 1 && text.startsWith("0") && !text.startsWith("0."))) {
+            return text;
+        }
+        return text.contains(".") ? (Object) Double.valueOf(text) : (Object) Long.valueOf(text);
+    }
+
+    private List<Map<String, Object>> table(String name) {
+        return tables.computeIfAbsent(name, k -> new ArrayList<>());
+    }
+
+    // ---------------------------------------------------------------- requests
+
+    private static final class Request {
+        final String path;
+        final Map<String, String> params = new LinkedHashMap<>();
+        String session;
+        String setCookie;
+
+        Request(String path) {
+            this.path = path;
+        }
+
+        String get(String key) {
+            return params.get(key);
+        }
+
+        String get(String key, String def) {
+            String v = params.get(key);
+            return v == null || v.isEmpty() ? def : v;
+        }
+    }
+
+    /** What a handler answers with when the request is refused. */
+    private static final class Refused extends RuntimeException {
+        Refused(String message) {
+            super(message);
+        }
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        Request req = new Request(ex.getRequestURI().getPath());
+        parseForm(ex.getRequestURI().getRawQuery(), req.params);
+        InputStream in = ex.getRequestBody();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            body.write(buf, 0, n);
+        }
+        parseForm(body.toString("UTF-8"), req.params);
+        String cookie = ex.getRequestHeaders().getFirst("Cookie");
+        if (cookie != null) {
+            for (String pair : cookie.split(";")) {
+                String[] kv = pair.trim().split("=", 2);
+                if (kv.length == 2 && kv[0].equals("session")) {
+                    req.session = kv[1];
+                }
+            }
+        }
+        String answer;
+        int code = 200;
+        try {
+            Object data = route(req);
+            answer = envelope("ok", "", data);
+        } catch (Refused e) {
+            answer = envelope("error", e.getMessage(), null);
+        } catch (NotFound e) {
+            code = 404;
+            answer = envelope("error", "no such path " + req.path, null);
+        } catch (RuntimeException e) {
+            code = 500;
+            answer = envelope("error", e.toString(), null);
+        }
+        if (req.setCookie != null) {
+            ex.getResponseHeaders().add("Set-Cookie", req.setCookie);
+        }
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code, bytes.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    /** Form or query text; values the app encoded before the framework did are decoded again. */
+    private static void parseForm(String text, Map<String, String> into) {
+        if (text == null) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            String[] kv = pair.split("=", 2);
+            String value = kv.length > 1 ? decode(kv[1]) : "";
+            if (value.matches(".*%[0-9A-Fa-f]{2}.*")) {
+                value = decode(value);
+            }
+            into.put(decode(kv[0]), value);
+        }
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (Exception e) {
+            return s;
+        }
+    }
+
+    private static final class NotFound extends RuntimeException {
+    }
+
+    private Object route(Request req) {
+        switch (req.path) {
+            case "/AppConfig/config.json":
+                return config();
+            case "/AppConfig/classes.json":
+            case "/AppConfig/classes_1.json":
+                return page(req, table("class"));
+            case "/taobao/getShopList.json":
+                return goods(req);
+            case "/taobao/shopShare.json":
+                return shopShare(req);
+            case "/user/login.json":
+                return login(req);
+            case "/shopIncomeGet.json":
+                return myIncome(req);
+            default:
+                throw new NotFound();
+        }
+    }
+
+    // ---------------------------------------------------------------- endpoints
+
+    private Map<String, Object> config() {
+        Map<String, Object> data = new LinkedHashMap<>();
+        for (Map<String, Object> row : table("config")) {
+            data.put(String.valueOf(row.get("key")), String.valueOf(row.get("value")));
+        }
+        return data;
+    }
+
+    /** Goods filtered by classify_id, word and price range, sorted by sort, paged. */
+    private List<Map<String, Object>> goods(Request req) {
+        String classify = req.get("classify_id", null);
+        String word = req.get("word", null);
+        double above = Double.parseDouble(req.get("price_above", "-1"));
+        double below = Double.parseDouble(req.get("price_below", "1e12"));
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> g : table("goods")) {
+            double price = number(g.get("goods_price"));
+            if ((classify == null || classify.equals(String.valueOf(g.get("classify_id"))))
+                    && (word == null || String.valueOf(g.get("goods_name")).contains(word))
+                    && price >= above && price <= below) {
+                Map<String, Object> item = new LinkedHashMap<>(g);
+                item.put("from_where", req.get("from_where", "search"));
+                found.add(item);
+            }
+        }
+        String sort = req.get("sort", "");
+        if (!sort.isEmpty()) {
+            String field = sort.replaceFirst("_(asc|desc)$", "");
+            Comparator<Map<String, Object>> order = Comparator.comparingDouble(g -> number(g.get(field)));
+            found.sort(sort.endsWith("_desc") ? order.reversed() : order);
+        }
+        return page(req, found);
+    }
+
+    private Object shopShare(Request req) {
+        String user = req.get("user_id", "");
+        List<Map<String, Object>> orders = new ArrayList<>();
+        for (Map<String, Object> o : table("share_order")) {
+            if (user.equals(String.valueOf(o.get("user_id")))
+                    && (req.get("status") == null || req.get("status").equals(String.valueOf(o.get("status"))))) {
+                orders.add(o);
+            }
+        }
+        if ("getShareMoneyAndNum".equals(req.get("method"))) {
+            if (user.isEmpty()) {
+                throw new Refused("请先登录");
+            }
+            double money = 0;
+            for (Map<String, Object> o : orders) {
+                money += number(o.get("share_money"));
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("num", (long) orders.size());
+            data.put("share_money", money);
+            return data;
+        }
+        return page(req, orders);
+    }
+
+    /** The Taobao identity the app signed in with becomes (or finds) a user; a session cookie follows. */
+    private Map<String, Object> login(Request req) {
+        String taobao = req.get("taobao_id", "");
+        if (taobao.isEmpty()) {
+            throw new Refused("缺少淘宝账号");
+        }
+        Map<String, Object> user = find(table("user"), "taobao_id", taobao);
+        if (user == null) {
+            user = new LinkedHashMap<>();
+            user.put("user_id", String.valueOf(nextId()));
+            user.put("taobao_id", taobao);
+            user.put("phone", "");
+            user.put("invitation_code", "");
+            user.put("friend_code", "");
+            table("user").add(user);
+        }
+        user.put("name", req.get("name", String.valueOf(user.get("name"))));
+        user.put("icon_url", req.get("icon_url", String.valueOf(user.get("icon_url"))));
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, String.valueOf(user.get("user_id")));
+        req.setCookie = "session=" + token + "; Path=/";
+        return user;
+    }
+
+    /** The session user's income (method=select) or its totals per type (method=getvalue), in cents. */
+    private Object myIncome(Request req) {
+        String user = sessionUser(req);
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> row : table("income")) {
+            if (user.equals(String.valueOf(row.get("user_id")))) {
+                mine.add(row);
+            }
+        }
+        if ("getvalue".equals(req.get("method"))) {
+            Map<String, Long> totals = new LinkedHashMap<>();
+            for (Map<String, Object> row : mine) {
+                totals.merge(String.valueOf(row.get("type")), (long) number(row.get("value")), Long::sum);
+            }
+            List<Map<String, Object>> data = new ArrayList<>();
+            totals.forEach((type, value) -> {
+                Map<String, Object> total = new LinkedHashMap<>();
+                total.put("type", type);
+                total.put("value", value);
+                data.add(total);
+            });
+            return data;
+        }
+        return page(req, mine);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private String sessionUser(Request req) {
+        String user = req.session == null ? null : sessions.get(req.session);
+        if (user == null) {
+            throw new Refused("请先登录");
+        }
+        return user;
+    }
+
+    private synchronized long nextId() {
+        return nextId++;
+    }
+
+    private static Map<String, Object> find(List<Map<String, Object>> rows, String field, String value) {
+        for (Map<String, Object> row : rows) {
+            if (value.equals(String.valueOf(row.get(field)))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static double number(Object o) {
+        return o instanceof Number ? ((Number) o).doubleValue() : Double.parseDouble(String.valueOf(o));
+    }
+
+    /** One page of the rows: page from start_page, startPage or page (from 1), size from size or count. */
+    private static List<Map<String, Object>> page(Request req, List<Map<String, Object>> rows) {
+        int page = Integer.parseInt(req.get("start_page", req.get("startPage", req.get("page", "1"))));
+        int size = Integer.parseInt(req.get("size", req.get("count", "20")));
+        int from = Math.min(rows.size(), Math.max(0, (page - 1) * size));
+        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
+    }
+
+    private static String envelope(String status, String message, Object data) {
+        Map<String, Object> e = new LinkedHashMap<>();
+        e.put("status", status);
+        e.put("message", message);
+        e.put("data", data);
+        return json(e);
+    }
+
+    private static String json(Object o) {
+        if (o == null) {
+            return "null";
+        }
+        if (o instanceof Number || o instanceof Boolean) {
+            return o.toString();
+        }
+        if (o instanceof Map) {
+            StringBuilder sb = new StringBuilder("{");
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) {
+                sb.append(sb.length() > 1 ? "," : "").append(json(String.valueOf(e.getKey()))).append(':').append(json(e.getValue()));
+            }
+            return sb.append('}').toString();
+        }
+        if (o instanceof List) {
+            StringBuilder sb = new StringBuilder("[");
+            for (Object item : (List<?>) o) {
+                sb.append(sb.length() > 1 ? "," : "").append(json(item));
+            }
+            return sb.append(']').toString();
+        }
+        StringBuilder sb = new StringBuilder("\"");
+        for (char c : o.toString().toCharArray()) {
+            switch (c) {
+                case '"': sb.append("\\\""); break;
+                case '\\': sb.append("\\\\"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\t': sb.append("\\t"); break;
+                default: sb.append(c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+            }
+        }
+        return sb.append('"').toString();
+    }
+}
