@@ -81,7 +81,7 @@ public class DownloadCenter {
 		}
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(quoteIllegal(url)).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
 			boolean cookies = task.cookieStatus == 2 && task.cookiePath != null;
@@ -125,6 +125,19 @@ public class DownloadCenter {
 				conn.disconnect();
 			}
 		}
+	}
+
+	/** percent-encodes what may not stand in a URL (spaces, non-ASCII); %XX the callers wrote stays */
+	private static String quoteIllegal(String url) throws UnsupportedEncodingException {
+		StringBuilder quoted = new StringBuilder();
+		for (char c : url.toCharArray()) {
+			if (c > 0x20 && c < 0x7f && c != '"' && c != '<' && c != '>' && c != '`') {
+				quoted.append(c);
+			} else {
+				quoted.append(URLEncoder.encode(String.valueOf(c), "UTF-8").replace("+", "%20"));
+			}
+		}
+		return quoted.toString();
 	}
 
 	private static String formEncode(Map<String, String> params) throws UnsupportedEncodingException {
