@@ -208,6 +208,21 @@ public class CouponServer {
                 return shopShare(req);
             case "/user/login.json":
                 return login(req);
+            case "/user/get.json":
+                return sessionUserRow(req);
+            case "/user/logout.json":
+                sessions.remove(String.valueOf(req.session));
+                return null;
+            case "/user/activityMsg.json":
+                return activityMsgs(req);
+            case "/msg/get.json":
+                return pushMsgs(req.get("user_id", ""));
+            case "/entrance/list.json":
+                return entries(req);
+            case "/entrance/config.json":
+                return hotWords();
+            case "/AppConfig/update.json":
+                return find(table("update"), "app_key", req.get("appKey", "yhq_sq"));
             case "/shopIncomeGet.json":
                 return myIncome(req);
             default:
@@ -324,6 +339,92 @@ public class CouponServer {
             return data;
         }
         return page(req, mine);
+    }
+
+    private Map<String, Object> sessionUserRow(Request req) {
+        return find(table("user"), "user_id", sessionUser(req));
+    }
+
+    /** Entry lists by id ("6,31"): {"6":[entry...],...}; filter settings go in "settings". */
+    private Map<String, Object> entries(Request req) {
+        Map<String, Object> lists = new LinkedHashMap<>();
+        for (String id : req.get("id", "").split(",")) {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> row : table("entry")) {
+                if (id.equals(String.valueOf(row.get("list")))) {
+                    Map<String, Object> entry = new LinkedHashMap<>();
+                    Map<String, Object> settings = new LinkedHashMap<>();
+                    row.forEach((k, v) -> {
+                        if (k.equals("day") || k.equals("launchFrom") || k.startsWith("everyday")) {
+                            settings.put(k, String.valueOf(v));
+                        } else if (!k.equals("list")) {
+                            entry.put(k, v);
+                        }
+                    });
+                    entry.put("settings", settings);
+                    list.add(entry);
+                }
+            }
+            lists.put(id, list);
+        }
+        return lists;
+    }
+
+    private Map<String, Object> hotWords() {
+        List<Object> words = new ArrayList<>();
+        for (Map<String, Object> row : table("hot_word")) {
+            words.add(row.get("word"));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("hot_words", words);
+        return data;
+    }
+
+    /** The activity messages to the user after the given time, and the time now. */
+    private Map<String, Object> activityMsgs(Request req) {
+        String user = req.get("user_id", "");
+        String since = req.get("time", "");
+        List<Map<String, Object>> msgs = new ArrayList<>();
+        for (Map<String, Object> row : table("activity_msg")) {
+            if (user.equals(String.valueOf(row.get("user_id"))) && String.valueOf(row.get("time")).compareTo(since) > 0) {
+                msgs.add(message(row));
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        data.put("msgs", msgs);
+        return data;
+    }
+
+    /** The push messages waiting for the user; each is handed out once. */
+    private synchronized List<Map<String, Object>> pushMsgs(String user) {
+        List<Map<String, Object>> msgs = new ArrayList<>();
+        table("push").removeIf(row -> {
+            if (user.equals(String.valueOf(row.get("user_id")))) {
+                msgs.add(message(row));
+                return true;
+            }
+            return false;
+        });
+        return msgs;
+    }
+
+    /** Queues a push message for a user (dowhat, content as JSON text). */
+    public void push(String user, String dowhat, String content) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("user_id", user);
+        row.put("dowhat", dowhat);
+        row.put("content", content);
+        synchronized (this) {
+            table("push").add(row);
+        }
+    }
+
+    private static Map<String, Object> message(Map<String, Object> row) {
+        Map<String, Object> msg = new LinkedHashMap<>();
+        msg.put("dowhat", row.get("dowhat"));
+        msg.put("content", row.get("content"));
+        return msg;
     }
 
     // ---------------------------------------------------------------- helpers

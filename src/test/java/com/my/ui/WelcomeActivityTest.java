@@ -1,0 +1,41 @@
+package com.my.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.lf.coupon.activity.NewMainActivity;
+import com.yhq.sq.AppTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest extends AppTest {
+
+    @Test
+    public void splashClosesLoginOnNotLoginShowsSkipAndGoesToMain() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        ArrayList<Intent> notLogin = listen("not_login");
+        final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        final View skip = welcome.findViewById(com.my.app.R.id.welcome_text_skip);
+        waitFor(() -> skip.getVisibility() == View.VISIBLE);
+        assertEquals(1, notLogin.size());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(NewMainActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
