@@ -9,6 +9,8 @@ package stubs.device;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lf.coupon.activity.NewMainActivity;
-import com.my.ui.WelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,20 +46,27 @@ public class StartApp {
         try {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            Application app = RuntimeEnvironment.getApplication();
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Activity splash = start(launch);
             settle(1000);
-            show("welcome", welcome.getWindow().getDecorView());
+            show("splash", splash);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-            Intent next = shadowOf(welcome).getNextStartedActivity();
-            NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class, next).setup().get();
+            NewMainActivity main = (NewMainActivity) start(shadowOf(splash).getNextStartedActivity());
             for (int i = 0; i < TABS.length; i++) {
                 main.selectTab(i);
                 settle(1500);
-                show(TABS[i], main.getWindow().getDecorView());
+                show(TABS[i], main);
             }
         } finally {
             server.stop();
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** lets the answers of the backend arrive */
@@ -70,10 +78,11 @@ public class StartApp {
         }
     }
 
-    private static void show(String name, View root) throws Exception {
+    private static void show(String name, Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
         collect(root, texts);
-        System.out.println("== " + name + ":" + texts);
+        System.out.println("== " + activity.getClass().getName() + " (" + name + "):" + texts);
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
         FileOutputStream out = new FileOutputStream("target/start-" + name + ".png");

@@ -123,6 +123,10 @@ public class CouponServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().startsWith("/static/")) {
+            image(ex);
+            return;
+        }
         Request req = new Request(ex.getRequestURI().getPath());
         parseForm(ex.getRequestURI().getRawQuery(), req.params);
         InputStream in = ex.getRequestBody();
@@ -164,6 +168,31 @@ public class CouponServer {
         OutputStream out = ex.getResponseBody();
         out.write(bytes);
         out.close();
+    }
+
+    /**
+     * The pictures of goods, banners and icons: one solid colour each (from the name), the size
+     * from the name's _WxH token (else 200x200).
+     */
+    private static void image(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath();
+        java.util.regex.Matcher size = Pattern.compile("_(\\d+)x(\\d+)").matcher(name);
+        int w = 200;
+        int h = 200;
+        if (size.find()) {
+            w = Integer.parseInt(size.group(1));
+            h = Integer.parseInt(size.group(2));
+        }
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = img.getGraphics();
+        g.setColor(java.awt.Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.9f));
+        g.fillRect(0, 0, w, h);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", png);
+        ex.getResponseHeaders().add("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.size());
+        ex.getResponseBody().write(png.toByteArray());
+        ex.close();
     }
 
     /** Form or query text; values the app encoded before the framework did are decoded again. */
@@ -225,6 +254,8 @@ public class CouponServer {
                 return find(table("update"), "app_key", req.get("appKey", "yhq_sq"));
             case "/shopIncomeGet.json":
                 return myIncome(req);
+            case "/exchange.json":
+                return myExchange(req);
             default:
                 throw new NotFound();
         }
@@ -317,13 +348,7 @@ public class CouponServer {
 
     /** The session user's income (method=select) or its totals per type (method=getvalue), in cents. */
     private Object myIncome(Request req) {
-        String user = sessionUser(req);
-        List<Map<String, Object>> mine = new ArrayList<>();
-        for (Map<String, Object> row : table("income")) {
-            if (user.equals(String.valueOf(row.get("user_id")))) {
-                mine.add(row);
-            }
-        }
+        List<Map<String, Object>> mine = rowsOf("income", sessionUser(req));
         if ("getvalue".equals(req.get("method"))) {
             Map<String, Long> totals = new LinkedHashMap<>();
             for (Map<String, Object> row : mine) {
@@ -425,6 +450,70 @@ public class CouponServer {
         msg.put("dowhat", row.get("dowhat"));
         msg.put("content", row.get("content"));
         return msg;
+    }
+
+    /**
+     * Cash-out of the session user (cents): add checks the balance, stores the request as pending
+     * (status 0) and books a negative type-30 row; select lists the requests, newest first.
+     */
+    private synchronized Object myExchange(Request req) {
+        String user = sessionUser(req);
+        if ("add".equals(req.get("method"))) {
+            long value = Long.parseLong(req.get("value", "0"));
+            if (value <= 0 || req.get("account", "").isEmpty()) {
+                throw new Refused("提现信息不完整");
+            }
+            if (balanceCents(user) < value) {
+                throw new Refused("余额不足");
+            }
+            Map<String, Object> exchange = new LinkedHashMap<>();
+            exchange.put("id", nextId());
+            exchange.put("user_id", user);
+            exchange.put("value", value);
+            exchange.put("type", req.get("type", "10"));
+            exchange.put("account", req.get("account"));
+            exchange.put("ac_name", req.get("ac_name", ""));
+            exchange.put("status", 0L);
+            exchange.put("create_time", now());
+            table("exchange").add(0, exchange);
+            book(user, 30, -value, "提现");
+            return exchange;
+        }
+        return page(req, rowsOf("exchange", user));
+    }
+
+    private long balanceCents(String user) {
+        long balance = 0;
+        for (Map<String, Object> row : rowsOf("income", user)) {
+            balance += (long) number(row.get("value"));
+        }
+        return balance;
+    }
+
+    /** one row of the user's ledger, in cents, newest first */
+    private void book(String user, int type, long value, String explain) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("id", nextId());
+        row.put("user_id", user);
+        row.put("type", (long) type);
+        row.put("value", value);
+        row.put("explain", explain);
+        row.put("create_time", now());
+        table("income").add(0, row);
+    }
+
+    private List<Map<String, Object>> rowsOf(String table, String user) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> row : table(table)) {
+            if (user.equals(String.valueOf(row.get("user_id")))) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss.0").format(new java.util.Date());
     }
 
     // ---------------------------------------------------------------- helpers

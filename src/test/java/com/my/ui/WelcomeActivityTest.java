@@ -1,15 +1,19 @@
 package com.my.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.lf.coupon.activity.NewMainActivity;
+import com.lf.coupon.logic.account.CouponAccountManager;
 import com.yhq.sq.AppTest;
 
 import org.junit.Test;
@@ -37,5 +41,22 @@ public class WelcomeActivityTest extends AppTest {
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(NewMainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInSplashFetchesActivityMessagesAndTheirInviteCode() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        final CouponAccountManager account = CouponAccountManager.getInstance(app);
+        ArrayList<Intent> signedIn = listen("login_success");
+        account.loginTaoBao();
+        waitFor(() -> signedIn.size() == 1);
+
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        waitFor(() -> signedIn.size() == 2);
+        waitFor(() -> "YHQ1001".equals(account.getCouponUser().getInvitation_code()));
+        SharedPreferences appInfo = app.getSharedPreferences("app_info", Context.MODE_PRIVATE);
+        assertEquals(1, appInfo.getInt("need_show_success", 0));
+        assertNotEquals("2017-08-17 00:00:00", appInfo.getString("last_time", "2017-08-17 00:00:00"));
     }
 }

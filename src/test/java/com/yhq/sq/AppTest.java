@@ -9,13 +9,24 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.lf.controler.tools.download.DownloadCenter;
+import com.lf.tools.comm.CommunicationCenter;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
 import java.util.concurrent.Callable;
 
 import stubs.server.CouponServer;
@@ -39,16 +50,52 @@ public abstract class AppTest {
         server.stop();
     }
 
+    private static List<Class<?>> appClasses;
+
     @Before
     public void setUpApp() {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** runs the main looper until the condition holds (10 s at most) */
+    /**
+     * Each test gets a new Application, so the app's singletons (static fields of their own type)
+     * are dropped after it; the push channel and the download threads stay for the whole run.
+     */
+    @After
+    public void dropSingletons() throws Exception {
+        if (appClasses == null) {
+            appClasses = new ArrayList<>();
+            Path classes = Paths.get("target/classes");
+            try (Stream<Path> files = Files.walk(classes.resolve("com"))) {
+                for (Path file : (Iterable<Path>) files::iterator) {
+                    String name = classes.relativize(file).toString();
+                    if (name.endsWith(".class") && !name.startsWith("com/google") && !name.startsWith("com/bumptech")
+                            && !name.startsWith("com/alibaba") && !name.startsWith("com/umeng") && !name.startsWith("com/dd")) {
+                        appClasses.add(Class.forName(name.replace('/', '.').replace(".class", ""), false,
+                                AppTest.class.getClassLoader()));
+                    }
+                }
+            }
+        }
+        for (Class<?> type : appClasses) {
+            if (type == CommunicationCenter.class || type == DownloadCenter.class) {
+                continue;
+            }
+            for (Field field : type.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** runs the main looper, a frame at a time, until the condition holds (10 s at most) */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.call()) {
                 return;
             }

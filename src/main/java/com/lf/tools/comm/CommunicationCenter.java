@@ -37,9 +37,6 @@ public class CommunicationCenter {
 	private String mUserId;
 	private String mPassword;
 
-	private CommunicationCenter() {
-		mHandlers.add(MyMsgHandler.getInstance());
-	}
 
 	public static synchronized CommunicationCenter getInstance(Context context) {
 		if (mInstance == null) {
@@ -100,6 +97,7 @@ public class CommunicationCenter {
 				synchronized (mHandlers) {
 					handlers = new ArrayList<MsgHandler>(mHandlers);
 				}
+				handlers.add(MyMsgHandler.getInstance());
 				for (MsgHandler handler : handlers) {
 					handler.handlerMsg(bean);
 				}

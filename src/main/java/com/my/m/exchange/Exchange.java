@@ -12,7 +12,6 @@ public class Exchange
     public String account;
     public String ac_name;
     public int status;
-    public String note;
     public String create_time;
 
     public int getStatus()

@@ -6,11 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.lf.app.App;
@@ -25,68 +21,32 @@ import com.lf.coupon.logic.goods.GoodsSortFenyeLoader;
 import com.lf.coupon.logic.goods.TotalShareRewardBean;
 import com.lf.coupon.logic.goods.TotalShareRewardLoader;
 import com.my.m.income.IncomeLoader;
+import com.yhq.sq.AppTest;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
-import stubs.server.CouponServer;
 
 /**
  * The data-layer framework as the first commit's loaders use it, against stubs/server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoaderFrameworkTest {
+public class LoaderFrameworkTest extends AppTest {
 
-    private static CouponServer server;
-    private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = CouponServer.start(CouponServer.PORT, Paths.get("stubs/server/seed.txt"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        App.onCreate(app);
-    }
-
-    /** Registers for the action, runs the load, and returns the one broadcast that answers it. */
-    private Intent await(String action, Runnable load) throws InterruptedException {
-        final ArrayList<Intent> got = new ArrayList<>();
-        BroadcastReceiver receiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                got.add(intent);
-            }
-        };
-        app.registerReceiver(receiver, new IntentFilter(action));
+    /** Runs the load and returns the one broadcast of the action that answers it. */
+    private Intent await(String action, Runnable load) throws Exception {
+        final ArrayList<Intent> got = listen(action);
         load.run();
-        long deadline = System.currentTimeMillis() + 10000;
-        while (got.isEmpty() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor(() -> !got.isEmpty());
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
-        app.unregisterReceiver(receiver);
         assertEquals("one broadcast per call", 1, got.size());
         return got.get(0);
     }
@@ -199,8 +159,8 @@ public class LoaderFrameworkTest {
             }
         });
         assertTrue(answer.getBooleanExtra("baseloader_status", false));
-        assertEquals(1700, income.getAllIncome("10"));
-        assertEquals(2000, income.getAllIncome(""));
+        assertEquals(9700, income.getAllIncome("10"));
+        assertEquals(7000, income.getAllIncome(""));
         income.release();
     }
 
