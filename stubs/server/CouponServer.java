@@ -233,6 +233,14 @@ public class CouponServer {
                 return page(req, table("class"));
             case "/taobao/getShopList.json":
                 return goods(req);
+            case "/taobao/getShopListByTbk.json":
+                return taoke(req);
+            case "/taobao/shopHomePage.json":
+                return page(req, table("home_class"));
+            case "/taobao/shopRebateUserBind.json":
+                return bindOrders(req);
+            case "/statistics/userActionRecord.json":
+                return recordActions(req);
             case "/taobao/shopShare.json":
                 return shopShare(req);
             case "/user/login.json":
@@ -295,6 +303,60 @@ public class CouponServer {
             found.sort(sort.endsWith("_desc") ? order.reversed() : order);
         }
         return page(req, found);
+    }
+
+    /** TaoKe goods whose title holds the word (all without one), paged. */
+    private List<Map<String, Object>> taoke(Request req) {
+        String word = req.get("word", "");
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> row : table("tbk")) {
+            if (String.valueOf(row.get("title")).contains(word)) {
+                Map<String, Object> item = new LinkedHashMap<>(row);
+                item.put("from_where", req.get("from_where", "search"));
+                found.add(item);
+            }
+        }
+        return page(req, found);
+    }
+
+    /** Binds the paid orders ("[1, 2]") to the user, for rebates. */
+    private synchronized Object bindOrders(Request req) {
+        String user = req.get("user_id", "");
+        if (user.isEmpty()) {
+            throw new Refused("请先登录");
+        }
+        for (String order : req.get("order_num", "").replaceAll("[\\[\\] ]", "").split(",")) {
+            if (!order.isEmpty() && find(table("bound_order"), "order_num", order) == null) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("user_id", user);
+                row.put("taobao_id", req.get("taobao_id", ""));
+                row.put("order_num", order);
+                table("bound_order").add(row);
+            }
+        }
+        return null;
+    }
+
+    /** Stores one row for each item of the comma lists itemid, timestamp and rec_requestid. */
+    private synchronized Object recordActions(Request req) {
+        String[] items = req.get("itemid", "").split(",");
+        String[] times = req.get("timestamp", "").split(",", -1);
+        String[] requests = req.get("rec_requestid", "").split(",", -1);
+        for (int i = 0; i < items.length; i++) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("userid", req.get("userid", ""));
+            row.put("itemid", items[i]);
+            row.put("action_type", req.get("action_type", ""));
+            row.put("timestamp", i < times.length ? times[i] : "");
+            row.put("rec_requestid", i < requests.length ? requests[i] : "");
+            table("user_action").add(row);
+        }
+        return null;
+    }
+
+    /** the rows of a table, for tests that check what the app stored */
+    public List<Map<String, Object>> rows(String name) {
+        return new ArrayList<>(table(name));
     }
 
     private Object shopShare(Request req) {

@@ -21,7 +21,7 @@ import com.my.ui.BaseMainActivity;
 
 /**
  * The main screen: a bottom tab bar over the home, category, cart and account tabs, and the
- * classic home and the classification grid.
+ * classic home and the classification grid; each is kept once shown.
  */
 public class NewMainActivity extends BaseMainActivity {
 
@@ -46,11 +46,6 @@ public class NewMainActivity extends BaseMainActivity {
         mFragments[3] = new MyAccountFragment();
         mFragments[4] = new CouponTabListFragment();
         mFragments[5] = new ClassificationFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (Fragment fragment : mFragments) {
-            transaction.add(R.id.main_content, fragment).hide(fragment);
-        }
-        transaction.commitNow();
         for (int i = 0; i < TABS.length; i++) {
             final int index = i;
             findViewById(TABS[i]).setOnClickListener(new View.OnClickListener() {
@@ -71,7 +66,13 @@ public class NewMainActivity extends BaseMainActivity {
         if (mCurrent >= 0) {
             transaction.hide(mFragments[mCurrent]);
         }
-        transaction.show(mFragments[index]).commitNow();
+        // a tab's fragment is added the first time it is chosen
+        if (mFragments[index].isAdded()) {
+            transaction.show(mFragments[index]);
+        } else {
+            transaction.add(R.id.main_content, mFragments[index]);
+        }
+        transaction.commitNow();
         mCurrent = index;
         for (int i = 0; i < TABS.length; i++) {
             ((TextView) findViewById(TABS[i])).setTextColor(i == index ? Color.parseColor("#E53935") : Color.parseColor("#666666"));
