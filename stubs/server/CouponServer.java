@@ -305,17 +305,16 @@ public class CouponServer {
         return page(req, found);
     }
 
-    /** TaoKe goods whose title holds the word (all without one), paged. */
+    /** The TaoKe goods, those whose title holds the word first, paged. */
     private List<Map<String, Object>> taoke(Request req) {
         String word = req.get("word", "");
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> row : table("tbk")) {
-            if (String.valueOf(row.get("title")).contains(word)) {
-                Map<String, Object> item = new LinkedHashMap<>(row);
-                item.put("from_where", req.get("from_where", "search"));
-                found.add(item);
-            }
+            Map<String, Object> item = new LinkedHashMap<>(row);
+            item.put("from_where", req.get("from_where", "search"));
+            found.add(item);
         }
+        found.sort(Comparator.comparing(item -> !String.valueOf(item.get("title")).contains(word)));
         return page(req, found);
     }
 

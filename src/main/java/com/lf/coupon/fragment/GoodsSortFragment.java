@@ -32,6 +32,7 @@ public class GoodsSortFragment extends Fragment implements SearchSortFragment.So
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mGoodsFragment = new GoodsFragment();
+        mGoodsFragment.setmGoodsListener(this);
         mSearchSortFragment = new SearchSortFragment();
         mSearchSortFragment.setSortClickListener(this);
         // Both children go through the activity's fragment manager into containers in this

@@ -1,0 +1,47 @@
+package com.lf.coupon.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.lf.coupon.R;
+import com.lf.coupon.activity.GoodsActivity;
+import com.lf.coupon.activity.NewMainActivity;
+import com.yhq.sq.AppTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Paths;
+
+import stubs.server.CouponServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClassificationFragmentTest extends AppTest {
+
+    @Test
+    public void failedLoadOffersRetryThenEveryClassificationOpensItsGoods() throws Exception {
+        server.stop();
+        final NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        main.selectTab(5);
+        final View retry = main.findViewById(R.id.fragment_classification_notice);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+
+        server = CouponServer.start(CouponServer.PORT, Paths.get("stubs/server/seed.txt"));
+        retry.performClick();
+        final GridView grid = (GridView) main.findViewById(R.id.activity_classification_contentview);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
+        assertEquals(View.GONE, retry.getVisibility());
+
+        grid.performItemClick(null, 3, 3);
+        Intent goods = shadowOf(main).getNextStartedActivity();
+        assertEquals(GoodsActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("美妆", goods.getStringExtra("word"));
+        assertEquals("美妆", goods.getStringExtra("title"));
+    }
+}
