@@ -241,6 +241,20 @@ public class CouponServer {
                 return bindOrders(req);
             case "/statistics/userActionRecord.json":
                 return recordActions(req);
+            case "/taobao/shopIncomeMoneyGet.json":
+                return ledgerYuan(req.get("user_id", ""));
+            case "/taobao/shopIncomeGet.json":
+                return page(req, ledgerYuan(req.get("user_id", "")));
+            case "/taobao/shopRebateAdd.json":
+                return applyRebate(req);
+            case "/LafengOrderReturn/getAllShop.json":
+                return page(req, table("product"));
+            case "/LafengOrderReturn/getProductById.json":
+                return product(req.get("productId", ""));
+            case "/LafengOrderReturn/taoBaoOrderAdd.json":
+                return exchangeOrder(req);
+            case "/LafengOrderReturn/getOrderForm.json":
+                return page(req, rowsOf("exchange_order", req.get("user_id", "")));
             case "/taobao/shopShare.json":
                 return shopShare(req);
             case "/user/login.json":
@@ -316,6 +330,99 @@ public class CouponServer {
         }
         found.sort(Comparator.comparing(item -> !String.valueOf(item.get("title")).contains(word)));
         return page(req, found);
+    }
+
+    /** The user's ledger as the coupon side sees it: money in yuan, newest first. */
+    private List<Map<String, Object>> ledgerYuan(String user) {
+        if (user.isEmpty()) {
+            throw new Refused("请先登录");
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> row : rowsOf("income", user)) {
+            Map<String, Object> item = new LinkedHashMap<>(row);
+            item.put("money", number(row.get("value")) / 100);
+            rows.add(item);
+        }
+        return rows;
+    }
+
+    /**
+     * A rebate application for an order: accepted (status 0) when the order is bound to the user
+     * and not applied for yet, refused (status 2) with the reason otherwise.
+     */
+    private synchronized Map<String, Object> applyRebate(Request req) {
+        String user = req.get("user_id", "");
+        String order = req.get("order_num", "");
+        Map<String, Object> bound = find(table("bound_order"), "order_num", order);
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("id", nextId());
+        record.put("user_id", user);
+        record.put("order_num", order);
+        record.put("icon_url", "");
+        record.put("goods_name", "");
+        record.put("goods_price", 0.0);
+        record.put("create_time", now());
+        record.put("update_time", now());
+        record.put("status", 0L);
+        record.put("app_key", req.get("appKey", ""));
+        record.put("failure_info", "");
+        if (bound == null || !user.equals(String.valueOf(bound.get("user_id")))) {
+            record.put("status", 2L);
+            record.put("failure_info", "订单不存在");
+        } else if (find(table("rebate"), "order_num", order) != null) {
+            record.put("status", 2L);
+            record.put("failure_info", "订单已申请");
+        } else {
+            table("rebate").add(record);
+        }
+        return record;
+    }
+
+    /** An exchange product with its details and its prices. */
+    private Map<String, Object> product(String id) {
+        Map<String, Object> found = find(table("product"), "id", id);
+        if (found == null) {
+            throw new Refused("商品不存在");
+        }
+        Map<String, Object> product = new LinkedHashMap<>(found);
+        List<Map<String, Object>> formats = new ArrayList<>();
+        for (Map<String, Object> format : table("format")) {
+            if (id.equals(String.valueOf(format.get("product_id")))) {
+                formats.add(format);
+            }
+        }
+        product.put("format_list", formats);
+        return product;
+    }
+
+    /**
+     * An exchange of the session user: the price is taken from the balance (a negative type-30
+     * row) and the order waits for review (审核中).
+     */
+    private synchronized Map<String, Object> exchangeOrder(Request req) {
+        String user = sessionUser(req);
+        Map<String, Object> format = find(table("format"), "id", req.get("product_formatId", ""));
+        if (format == null) {
+            throw new Refused("规格不存在");
+        }
+        long price = Math.round(number(format.get("pay_price")) * 100);
+        if (balanceCents(user) < price) {
+            throw new Refused("余额不足");
+        }
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("id", nextId());
+        order.put("user_id", user);
+        order.put("status", "审核中");
+        order.put("order_time", now().substring(0, 19));
+        order.put("order_finish_time", "");
+        order.put("fail_reason", "");
+        order.put("product_format", "兑换" + format.get("name"));
+        order.put("address", req.get("number", "") + " " + req.get("pay_name", ""));
+        table("exchange_order").add(0, order);
+        book(user, 30, -price, "兑换" + format.get("name"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("value", number(format.get("pay_price")));
+        return data;
     }
 
     /** Binds the paid orders ("[1, 2]") to the user, for rebates. */

@@ -117,9 +117,12 @@ public class MyAccountFragment extends Fragment implements Toolbar.OnMenuItemCli
                 float offsetPx = -verticalOffset * (new Float(screenWidth - minWidth) / new Float(article_layout_title.getHeight() - titleHeight));
                 ViewGroup.LayoutParams lp = media_layout.getLayoutParams();
                 Float targetWidth = new Float(screenWidth - offsetPx);
-                // intValue truncates toward zero, so a width such as 719.9 becomes 719.
-                lp.width = targetWidth.intValue();
-                media_layout.setLayoutParams(lp);
+                // intValue truncates toward zero, so a width such as 719.9 becomes 719. The same
+                // width is not set again: that would lay the bar out and call this once more.
+                if (lp.width != targetWidth.intValue()) {
+                    lp.width = targetWidth.intValue();
+                    media_layout.setLayoutParams(lp);
+                }
             }
         });
 
@@ -154,6 +157,7 @@ public class MyAccountFragment extends Fragment implements Toolbar.OnMenuItemCli
         view.findViewById(com.yhq.sq.R.id.qq_image_invite_apply).setOnClickListener(mOnClickListener);
         view.findViewById(com.yhq.sq.R.id.fragment_myaccount_bindinvite_layout).setOnClickListener(mOnClickListener);
         view.findViewById(com.yhq.sq.R.id.fragment_myaccount_findcoupon).setOnClickListener(mOnClickListener);
+        view.findViewById(com.yhq.sq.R.id.fragment_myaccount_share_layout).setOnClickListener(mOnClickListener);
 
         // When the agent switch string is "0", both invite entries are hidden; their click
         // listeners stay attached but cannot be reached.
@@ -370,6 +374,8 @@ public class MyAccountFragment extends Fragment implements Toolbar.OnMenuItemCli
                     // instead of opening the bind screen.
                     showBindPhoneDialog();
                 }
+            } else if (com.yhq.sq.R.id.fragment_myaccount_share_layout == v.getId()) {
+                showSharePopWindow();
             } else if (com.yhq.sq.R.id.layout_share_app_tofriend_cancel == v.getId()) {
                 // The cancel button exists only inside the share popup content, so this branch
                 // runs only after showSharePopWindow has created mSharePop.

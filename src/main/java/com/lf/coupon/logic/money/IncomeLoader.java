@@ -1,6 +1,7 @@
 package com.lf.coupon.logic.money;
 
 import android.content.Context;
+import android.content.Intent;
 import android.widget.Toast;
 
 import com.lf.controler.tools.download.DownloadCheckTask;
@@ -177,6 +178,7 @@ public class IncomeLoader extends BeanNetLoader {
 		}
 
 		mIncomeSnapshot = incomeBean;
+		mContext.sendBroadcast(new Intent(INCOME_REFRESH).setPackage(mContext.getPackageName()));
 		return incomeBean;
 	}
 
