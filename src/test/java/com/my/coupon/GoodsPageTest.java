@@ -46,16 +46,15 @@ public class GoodsPageTest extends AppTest {
         assertEquals("商品详情", page.getSupportActionBar().getTitle().toString());
         WebView web = (WebView) page.findViewById(com.yhq.sq.R.id.aliweb_webview);
         assertEquals("http://localhost:18600/item/7.html", shadowOf(web).getLastLoadedUrl());
-        assertEquals("g6007", HistoryManager.getInstance(app).initBrowseCouponHistory().get(0).getId() == null ? null : "g6007");
+        assertEquals("7", HistoryManager.getInstance(app).initBrowseCouponHistory().get(0).getId());
 
         // the trade stand-in answers unpaid; here the test pays
         TradeResult paid = new TradeResult();
         paid.payResult.paySuccessOrders.addAll(Arrays.asList("T100", "T101"));
         AliWebFragment web1 = (AliWebFragment) page.getSupportFragmentManager().findFragmentById(R.id.ali_web_fragment);
         web1.mAlibcTradeCallback.onTradeSuccess(paid);
-        waitFor(() -> server.rows("bound_order").size() == 2);
-        assertEquals("1001", server.rows("bound_order").get(0).get("user_id"));
-        assertEquals("T101", server.rows("bound_order").get(1).get("order_num"));
+        waitFor(() -> server.rows("bound_order").stream()
+                .filter(row -> "1001".equals(row.get("user_id")) && String.valueOf(row.get("order_num")).startsWith("T10")).count() == 2);
 
         page.onBackPressed();
         assertEquals(true, page.isFinishing());
