@@ -264,6 +264,16 @@ public class CouponServer {
             case "/user/logout.json":
                 sessions.remove(String.valueOf(req.session));
                 return null;
+            case "/user/verifyCode.json":
+                return sendVerifyCode(req.get("phone", ""));
+            case "/user/bindPhone.json":
+                return bindPhone(req);
+            case "/user/bindInviteCode.json":
+                return bindInviteCode(req.get("user_id", ""), req.get("code", ""));
+            case "/userFriend.json":
+                return userFriend(req);
+            case "/couponadmin/link":
+                return shortLink(req.get("long_link", ""));
             case "/user/activityMsg.json":
                 return activityMsgs(req);
             case "/msg/get.json":
@@ -330,6 +340,113 @@ public class CouponServer {
         }
         found.sort(Comparator.comparing(item -> !String.valueOf(item.get("title")).contains(word)));
         return page(req, found);
+    }
+
+    public static final long CODE_MILLIS = 5 * 60 * 1000;
+    public static final long INVITE_REWARD_CENTS = 200;
+
+    /** A verify code for the phone, valid for five minutes ("sent" by storing it). */
+    private synchronized Object sendVerifyCode(String phone) {
+        if (!phone.matches("1\\d{10}")) {
+            throw new Refused("手机号不正确");
+        }
+        table("phone_code").removeIf(row -> phone.equals(row.get("phone")));
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("phone", phone);
+        row.put("code", String.format("%06d", new java.util.Random().nextInt(1000000)));
+        row.put("expires", System.currentTimeMillis() + CODE_MILLIS);
+        table("phone_code").add(row);
+        return null;
+    }
+
+    /** Binds (or with method=changephone replaces) the user's phone when the code is right. */
+    private synchronized Object bindPhone(Request req) {
+        Map<String, Object> user = find(table("user"), "user_id", req.get("user_id", ""));
+        Map<String, Object> code = find(table("phone_code"), "phone", req.get("phone", ""));
+        if (user == null) {
+            throw new Refused("请先登录");
+        }
+        if (code == null || !code.get("code").equals(req.get("obtain")) || number(code.get("expires")) < System.currentTimeMillis()) {
+            throw new Refused("验证码不正确");
+        }
+        if (!String.valueOf(user.get("phone")).isEmpty() && !"changephone".equals(req.get("method"))) {
+            throw new Refused("已绑定手机");
+        }
+        table("phone_code").remove(code);
+        user.put("phone", req.get("phone"));
+        return user;
+    }
+
+    /**
+     * Binds the inviter's code once: not an unknown code, not the user's own. The user gets the
+     * reward (a type-20 row) and becomes a downline of the inviter.
+     */
+    private synchronized Map<String, Object> bindInviteCode(String userId, String code) {
+        Map<String, Object> user = find(table("user"), "user_id", userId);
+        Map<String, Object> inviter = code.isEmpty() ? null : find(table("user"), "invitation_code", code);
+        if (user == null) {
+            throw new Refused("请先登录");
+        }
+        if (!String.valueOf(user.get("friend_code")).isEmpty()) {
+            throw new Refused("已绑定过邀请码");
+        }
+        if (inviter == null) {
+            throw new Refused("邀请码不存在");
+        }
+        if (inviter == user) {
+            throw new Refused("不能绑定自己的邀请码");
+        }
+        user.put("friend_code", code);
+        book(userId, 20, INVITE_REWARD_CENTS, "邀请奖励");
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("money", INVITE_REWARD_CENTS / 100.0);
+        return data;
+    }
+
+    /**
+     * The session user's friends: method=select lists those who bound the user's code, add binds
+     * a code for the session user, get sums them up.
+     */
+    private Object userFriend(Request req) {
+        Map<String, Object> user = find(table("user"), "user_id", sessionUser(req));
+        String code = String.valueOf(user.get("invitation_code"));
+        List<Map<String, Object>> friends = new ArrayList<>();
+        for (Map<String, Object> row : table("user")) {
+            if (!code.isEmpty() && code.equals(String.valueOf(row.get("friend_code")))) {
+                Map<String, Object> friend = new LinkedHashMap<>();
+                friend.put("user_id", row.get("user_id"));
+                friend.put("name", row.get("name"));
+                friend.put("icon", row.get("icon_url"));
+                friend.put("create_time", "2026-12-01 10:00:00.0");
+                friends.add(friend);
+            }
+        }
+        switch (req.get("method", "")) {
+            case "add":
+                bindInviteCode(String.valueOf(user.get("user_id")), req.get("code", ""));
+                return null;
+            case "get":
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("friend_money", friends.size() * INVITE_REWARD_CENTS);
+                data.put("friend_num", (long) friends.size());
+                data.put("friend_code", user.get("friend_code"));
+                data.put("code", code);
+                return data;
+            default:
+                return page(req, friends);
+        }
+    }
+
+    /** The short link of a long one: the same long link always gets the same short link. */
+    private synchronized List<Map<String, Object>> shortLink(String longLink) {
+        Map<String, Object> link = find(table("short_link"), "long_link", longLink);
+        if (link == null) {
+            link = new LinkedHashMap<>();
+            link.put("long_link", longLink);
+            link.put("short_link", "http://localhost:" + server.getAddress().getPort() + "/s/" + Long.toString(nextId(), 36));
+            table("short_link").add(link);
+        }
+        return java.util.Collections.singletonList(link);
     }
 
     /** The user's ledger as the coupon side sees it: money in yuan, newest first. */

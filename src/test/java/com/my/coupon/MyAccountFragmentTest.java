@@ -18,7 +18,6 @@ import com.lf.coupon.activity.CouponExchangeActivity;
 import com.lf.coupon.activity.NewMainActivity;
 import com.lf.coupon.activity.RebateActivity;
 import com.lf.coupon.activity.ShareRebateActivity;
-import com.lf.view.tools.activity.WebActivity;
 import com.my.ui.m.IncomeListActivity;
 import com.yhq.sq.AppTest;
 import com.yhq.sq.R;
@@ -65,7 +64,7 @@ public class MyAccountFragmentTest extends AppTest {
         assertEquals(RebateActivity.class.getName(), opens(R.id.income_rebate_buy));
         assertEquals(ShareRebateActivity.class.getName(), opens(R.id.income_rebate_share));
         assertEquals(AutoSearchHistoryActivity.class.getName(), opens(R.id.fragment_myaccount_findcoupon));
-        assertEquals(WebActivity.class.getName(), opens(R.id.fragment_myaccount_invite_layout));
+        assertEquals(com.lf.coupon.activity.MyAgentActivity.class.getName(), opens(R.id.fragment_myaccount_invite_layout));
         assertEquals(BindInviteCodeActivity.class.getName(), opens(R.id.fragment_myaccount_bindinvite_layout));
         assertEquals(BindPhoneActivity.class.getName(), opens(R.id.fragment_myaccount_bindphone_layout));
 

@@ -203,6 +203,7 @@ public class BindPhoneFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        getActivity().unregisterReceiver(mBroadcastReceiver);
     }
 
     public interface BindPhoneFragmentListener {
