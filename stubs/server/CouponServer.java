@@ -273,6 +273,7 @@ public class CouponServer {
             case "/userFriend.json":
                 return userFriend(req);
             case "/couponadmin/link":
+            case "/projectadmin/link":
                 return shortLink(req.get("long_link", ""));
             case "/user/activityMsg.json":
                 return activityMsgs(req);
