@@ -289,6 +289,12 @@ public class CouponServer {
                 return myIncome(req);
             case "/exchange.json":
                 return myExchange(req);
+            case "/coll.json":
+                return myCollections(req);
+            case "/comment.json":
+                return comments(req);
+            case "/userCode.json":
+                return java.util.Collections.singletonMap("code", find(table("user"), "user_id", sessionUser(req)).get("invitation_code"));
             default:
                 throw new NotFound();
         }
@@ -766,6 +772,59 @@ public class CouponServer {
             return exchange;
         }
         return page(req, rowsOf("exchange", user));
+    }
+
+    /** The session user's collections: add (once per coll_id), del, select (newest first). */
+    private synchronized Object myCollections(Request req) {
+        String user = sessionUser(req);
+        List<Map<String, Object>> mine = rowsOf("collection", user);
+        Map<String, Object> same = null;
+        for (Map<String, Object> row : mine) {
+            if (String.valueOf(row.get("coll_id")).equals(req.get("coll_id"))) {
+                same = row;
+            }
+        }
+        switch (req.get("method", "select")) {
+            case "add":
+                if (same == null) {
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    row.put("user_id", user);
+                    for (String key : new String[] {"coll_id", "coll_icon", "coll_title", "coll_url", "module_key"}) {
+                        row.put(key, req.get(key, ""));
+                    }
+                    table("collection").add(0, row);
+                }
+                return null;
+            case "del":
+                table("collection").remove(same);
+                return null;
+            default:
+                return page(req, mine);
+        }
+    }
+
+    /** Comments of a source: add stores one for the session user, select lists them newest first. */
+    private synchronized Object comments(Request req) {
+        if ("add".equals(req.get("method"))) {
+            Map<String, Object> user = find(table("user"), "user_id", sessionUser(req));
+            Map<String, Object> comment = new LinkedHashMap<>();
+            comment.put("id", String.valueOf(nextId()));
+            comment.put("user_name", user.get("name"));
+            for (String key : new String[] {"src_id", "text", "image", "at_id", "at_name"}) {
+                comment.put(key, req.get(key, ""));
+            }
+            comment.put("score", Long.parseLong(req.get("score", "0")));
+            comment.put("create_time", now());
+            table("comment").add(0, comment);
+            return comment;
+        }
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> row : table("comment")) {
+            if (String.valueOf(row.get("src_id")).equals(req.get("src_id"))) {
+                found.add(row);
+            }
+        }
+        return page(req, found);
     }
 
     private long balanceCents(String user) {

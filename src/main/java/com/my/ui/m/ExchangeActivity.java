@@ -58,28 +58,27 @@ public class ExchangeActivity extends TabActivity {
         List<Page> pages = new ArrayList<>();
         String platform = getIntent().getStringExtra("extra_platform");
 
+        // ExchangeFragment reads "layout" and "type" from these arguments. Type 20 goes with
+        // the wechat layout and 10 with alipay, and only 10 triggers the account format check.
+        Bundle bundle2 = new Bundle();
+        bundle2.putInt("layout", R.layout.base_layout_exchange_wechat);
+        bundle2.putInt("type", 20);
+        ExchangeFragment fragment2 = new ExchangeFragment();
+        fragment2.setArguments(bundle2);
+
+        Bundle bundle = new Bundle();
+        bundle.putInt("layout", R.layout.base_layout_exchange_alipay);
+        bundle.putInt("type", 10);
+        ExchangeFragment fragment = new ExchangeFragment();
+        fragment.setArguments(bundle);
         if (TextUtils.isEmpty(platform)) {
-
-            // ExchangeFragment reads "layout" and "type" from these arguments. Type 20 goes with
-            // the wechat layout and 10 with alipay, and only 10 triggers the account format check.
-            Bundle bundle2 = new Bundle();
-            bundle2.putInt("layout", R.layout.base_layout_exchange_wechat);
-            bundle2.putInt("type", 20);
-            ExchangeFragment fragment2 = new ExchangeFragment();
-            fragment2.setArguments(bundle2);
             pages.add(new Page(getString(R.string.exchange_wechat), fragment2));
-
-            Bundle bundle = new Bundle();
-            bundle.putInt("layout", R.layout.base_layout_exchange_alipay);
-            bundle.putInt("type", 10);
-            ExchangeFragment fragment = new ExchangeFragment();
-            fragment.setArguments(bundle);
             pages.add(new Page(getString(R.string.exchange_alipay), fragment));
         } else {
             if (PLATFORM_ALIPAY.equals(platform)) {
-                pages.add(new Page(getString(R.string.exchange_alipay), new ExchangeFragment()));
+                pages.add(new Page(getString(R.string.exchange_alipay), fragment));
             } else if (PLATFORM_WECHAT.equals(platform)) {
-                pages.add(new Page(getString(R.string.exchange_wechat), new ExchangeFragment()));
+                pages.add(new Page(getString(R.string.exchange_wechat), fragment2));
             }
             // A platform other than alipay or wechat adds no page. The tab bar is hidden either
             // way.

@@ -54,7 +54,8 @@ public class ExchangeFragment extends Fragment implements DialogClickListener {
         int value = getActivity().getIntent().getIntExtra("extra_value", 0);
         if(value > 0){
             EditText editText = (EditText) getView().findViewById(com.my.app.R.id.exchange_edit_value);
-            editText.setText("" + IncomeUtils.divide100(value));
+            // whole yuan, as commitApply reads it back
+            editText.setText("" + value / 100);
             editText.setFocusable(false);
         }
 

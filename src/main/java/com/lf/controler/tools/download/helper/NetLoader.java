@@ -152,7 +152,8 @@ public abstract class NetLoader {
 
 	private void finish(final boolean success, final String message, final HashMap<String, String> query,
 			final HashMap<String, String> post) {
-		mStatus = success ? EnumLoadingStatus.LoadSuccess : EnumLoadingStatus.LoadFail;
+		// a failed load counts as not loaded, so the next visit loads again
+		mStatus = success ? EnumLoadingStatus.LoadSuccess : EnumLoadingStatus.UnLoad;
 		final Intent intent = new Intent(getAction());
 		intent.setPackage(mContext.getPackageName());
 		for (HashMap<String, String> params : Arrays.asList(post, query)) {

@@ -77,7 +77,7 @@ public class LoaderFrameworkTest extends AppTest {
         assertFalse(answer.getBooleanExtra("baseloader_status", true));
         assertEquals("请先登录", answer.getStringExtra("message"));
         assertNull(loader.get());
-        assertEquals(NetLoader.EnumLoadingStatus.LoadFail, loader.getLoadingStaus());
+        assertEquals(NetLoader.EnumLoadingStatus.UnLoad, loader.getLoadingStaus());
     }
 
     @Test
