@@ -255,6 +255,18 @@ public class CouponServer {
                 return exchangeOrder(req);
             case "/LafengOrderReturn/getOrderForm.json":
                 return page(req, rowsOf("exchange_order", req.get("user_id", "")));
+            case "/couponadmin/serverSearchCoupon.json":
+                return searchCoupon(req);
+            case "/taobao/shopCouponInvalid.json":
+                return invalidateCoupon(req.get("goods_id", ""));
+            case "/statistics/taobaoUserActionStatistic.json":
+                return record("statistic", req);
+            case "/AppConfig/taobao/shareUrl.json":
+                return java.util.Collections.singletonMap("share_url", "http://localhost:" + server.getAddress().getPort() + "/share.html");
+            case "/taobao/shopNameGet.json":
+                return page(req, table("store"));
+            case "/taobao/countersign.json":
+                return taoPassword(req.get("url", ""));
             case "/taobao/shopShare.json":
                 return shopShare(req);
             case "/user/login.json":
@@ -334,6 +346,52 @@ public class CouponServer {
             found.sort(sort.endsWith("_desc") ? order.reversed() : order);
         }
         return page(req, found);
+    }
+
+    /**
+     * A coupon search for the words: the answer is the time to wait; the result goes to the user
+     * through the push channel (auto_search): status 1 with the goods found, or status 0.
+     */
+    private Map<String, Object> searchCoupon(Request req) {
+        String words = req.get("words", "");
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> goods : table("goods")) {
+            if (!words.isEmpty() && (words.contains(String.valueOf(goods.get("goods_name")))
+                    || String.valueOf(goods.get("goods_name")).contains(words))) {
+                found.add(goods);
+            }
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("status", found.isEmpty() ? 0L : 1L);
+        result.put("coupon", found);
+        push(req.get("user_id", ""), "auto_search", json(result));
+        return java.util.Collections.singletonMap("time", 30L);
+    }
+
+    /** Marks the goods' coupon as expired: it leaves the goods lists (coupons_money below 0). */
+    private synchronized Object invalidateCoupon(String goodsId) {
+        Map<String, Object> goods = find(table("goods"), "goods_id", goodsId);
+        if (goods == null) {
+            throw new Refused("商品不存在");
+        }
+        goods.put("coupons_money", -1.0);
+        return null;
+    }
+
+    /** Stores the request's params as one row of the table. */
+    private synchronized Object record(String table, Request req) {
+        table(table).add(new LinkedHashMap<String, Object>(req.params));
+        return null;
+    }
+
+    /** The Taobao password of a link ("￥code￥"), the same for the same link. */
+    private String taoPassword(String url) {
+        String model = "￥" + Integer.toString(url.hashCode() & 0x7fffffff, 36).toUpperCase() + "￥";
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("model", model);
+        Map<String, Object> response = new LinkedHashMap<>();
+        response.put("data", data);
+        return json(java.util.Collections.singletonMap("tbk_tpwd_create_response", response));
     }
 
     /** The TaoKe goods, those whose title holds the word first, paged. */
@@ -904,7 +962,7 @@ public class CouponServer {
         return json(e);
     }
 
-    private static String json(Object o) {
+    static String json(Object o) {
         if (o == null) {
             return "null";
         }

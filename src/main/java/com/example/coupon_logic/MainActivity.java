@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 
@@ -36,6 +37,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		HistoryManager.getInstance(this).saveBrowseCouponHistory(bean1);
 		HistoryManager.getInstance(this).saveBrowseCouponHistory(bean2);
 		HistoryManager.getInstance(this).initBrowseCouponHistory();
+		mContext = this;
+		loader = IncomeDetailLoader.getInstance(this);
+		IntentFilter filter = new IntentFilter(IncomeLoader.getInstance(mContext).getAction());
+		filter.addAction("com.lf.income.refresh");
+		filter.addAction(loader.getAction());
+		registerReceiver(mBroadcastReceiver, filter);
 	}
 
 	
@@ -78,6 +85,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
 		// History cleanup runs after super.onDestroy, when the screen is going away.
 		HistoryManager.getInstance(this).checkNeedDelBrowseCouponHistory();
 	}

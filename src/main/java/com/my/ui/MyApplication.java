@@ -3,12 +3,16 @@ package com.my.ui;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
+import com.lf.coupon.view.AutoSearchCouponView;
+import com.lf.tools.comm.MsgBean;
 import com.lf.tools.comm.MyMsgHandler;
 import com.my.ui.m.IncomeUpdateHandler;
 
 /**
- * The application: it names the entry lists loaded at start and takes income pushes.
+ * The application: it names the entry lists loaded at start and takes income and coupon-search
+ * pushes.
  */
 public class MyApplication extends Application {
 
@@ -33,6 +37,14 @@ public class MyApplication extends Application {
         super.onCreate();
         if (getCurProcessName(this).equals(getPackageName())) {
             MyMsgHandler.getInstance().addListener(IncomeUpdateHandler.DO_WHAT, new IncomeUpdateHandler(this));
+            // the result of a coupon search goes to the coupon bar that waits for it
+            MyMsgHandler.getInstance().addListener("auto_search", new MyMsgHandler.MsgListener() {
+                @Override
+                public void onMsg(MsgBean msg) {
+                    sendBroadcast(new Intent(AutoSearchCouponView.BROADCAST_COUPON_AOTU_SEARCH)
+                            .setPackage(getPackageName()).putExtra("content", msg.getContent()));
+                }
+            });
         }
     }
 }

@@ -4,40 +4,31 @@ package com.lf.coupon.logic.goods.store;
  * One shop.
  */
 public class StoreBean {
-    private String id;
-    private String name;
-    private String icon;
-    private String url;
+    private String shop_id;
+    private String shop_name;
+    private String shop_icon;
 
-    public String getId() {
-        return id;
+    public String getShop_id() {
+        return shop_id;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setShop_id(String shop_id) {
+        this.shop_id = shop_id;
     }
 
-    public String getName() {
-        return name;
+    public String getShop_name() {
+        return shop_name;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setShop_name(String shop_name) {
+        this.shop_name = shop_name;
     }
 
-    public String getIcon() {
-        return icon;
+    public String getShop_icon() {
+        return shop_icon;
     }
 
-    public void setIcon(String icon) {
-        this.icon = icon;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
+    public void setShop_icon(String shop_icon) {
+        this.shop_icon = shop_icon;
     }
 }
