@@ -44,4 +44,15 @@ public class MainActivityTest extends AppTest {
         assertEquals(83, history.getBrowseCouponHistoryFromFile().size());
         assertEquals("old20", history.getBrowseCouponHistoryFromFile().get(0).getId());
     }
+
+    @Test
+    public void incomeButtonsLoadAndTheScreenHearsTheAnswers() throws Exception {
+        final MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final java.util.ArrayList<android.content.Intent> answers = listen(
+                com.lf.coupon.logic.money.IncomeLoader.getInstance(app).getAction(),
+                com.lf.coupon.logic.money.IncomeDetailLoader.getInstance(app).getAction());
+        screen.findViewById(R.id.income).performClick();
+        screen.findViewById(R.id.income_detail).performClick();
+        waitFor(() -> answers.size() == 2);
+    }
 }

@@ -42,5 +42,10 @@ public class EntryManagerTest extends AppTest {
         assertEquals(0, entries.get("31").size());
         // lists of earlier loads stay
         assertEquals(2, entries.get("11").size());
+
+        // everydayTo 00:00:01 hides the first entry for the rest of the day; everydayFrom 00:00:00 hides nothing
+        load("12");
+        assertEquals(1, entries.get("12").size());
+        assertEquals("全天", entries.get("12").get(0).getText());
     }
 }

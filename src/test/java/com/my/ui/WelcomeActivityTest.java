@@ -54,9 +54,9 @@ public class WelcomeActivityTest extends AppTest {
 
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         waitFor(() -> signedIn.size() == 2);
-        waitFor(() -> "YHQ1001".equals(account.getCouponUser().getInvitation_code()));
         SharedPreferences appInfo = app.getSharedPreferences("app_info", Context.MODE_PRIVATE);
-        assertEquals(1, appInfo.getInt("need_show_success", 0));
+        waitFor(() -> appInfo.getInt("need_show_success", 0) == 1);
+        assertEquals("YHQ1001", account.getCouponUser().getInvitation_code());
         assertNotEquals("2017-08-17 00:00:00", appInfo.getString("last_time", "2017-08-17 00:00:00"));
     }
 }
