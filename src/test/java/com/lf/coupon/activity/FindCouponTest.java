@@ -105,7 +105,18 @@ public class FindCouponTest extends AppTest {
         TopLeftView window = TopLeftView.getInstance(app);
         window.createView(android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         assertTrue(window.isShowing());
+        java.util.List<View> views = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
+                app.getSystemService(android.content.Context.WINDOW_SERVICE))).getViews();
+        View desk = views.get(views.size() - 1);
+        window.refreshView(TopLeftView.STATUE_FINDING);
+        assertTrue(desk.findViewById(R.id.iv_searching).getAnimation() != null);
+        window.refreshView(TopLeftView.STATUE_NULL);
+        TextView info = (TextView) desk.findViewById(R.id.tv_right);
+        assertEquals("此商品未参加活动", info.getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        assertEquals(View.GONE, info.getVisibility());
         window.refreshView(TopLeftView.STATUE_FIND, "有券");
+        assertEquals("有券", info.getText().toString());
         window.setJumpUrl("intent://item?id=1#Intent;scheme=taobao;end");
         window.onSingleTapUp(null);
         assertEquals("com.taobao.taobao", shadowOf(app).getNextStartedActivity().getPackage());
