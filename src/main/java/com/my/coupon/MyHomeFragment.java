@@ -108,8 +108,9 @@ public class MyHomeFragment extends GoodsFragment {
                         }
                     }
 
-                    // Substring match: the combined "7,<id10>" request id also matches here.
-                    if (id.contains(mHeaderGridId))//表头，入口
+                    // Only this fragment's own "7,<id10>" request: HomeFragment loads "7" too.
+                    boolean own = id.equals(mHeaderGridId + "," + getString(R.string.qq_entrance_id_10));
+                    if (own)//表头，入口
                     {
                         ArrayList<Entry> entries = EntryManager.getInstance(App.mContext).get(mHeaderGridId);
                         EntranceGridModule entranceGridModule = new EntranceGridModule(entries);
@@ -121,7 +122,7 @@ public class MyHomeFragment extends GoodsFragment {
 
                     // Goods are only loaded after this entry id arrives, so loadGoods runs after
                     // isInit is already true.
-                    if (id.contains(getString(R.string.qq_entrance_id_10)))
+                    if (own)
                     {
 
                         EntryModule entryModule = new EntryModule(getString(R.string.qq_entrance_id_10));

@@ -47,6 +47,9 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void incomeButtonsLoadAndTheScreenHearsTheAnswers() throws Exception {
+        java.util.ArrayList<android.content.Intent> signedIn = listen("login_success");
+        com.lf.coupon.logic.account.CouponAccountManager.getInstance(app).loginTaoBao();
+        waitFor(() -> signedIn.size() == 1);
         final MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
         final java.util.ArrayList<android.content.Intent> answers = listen(
                 com.lf.coupon.logic.money.IncomeLoader.getInstance(app).getAction(),
@@ -54,5 +57,8 @@ public class MainActivityTest extends AppTest {
         screen.findViewById(R.id.income).performClick();
         screen.findViewById(R.id.income_detail).performClick();
         waitFor(() -> answers.size() == 2);
+        // the details are the signed-in user's
+        assertTrue(answers.stream().anyMatch(answer -> answer.getAction().equals(
+                com.lf.coupon.logic.money.IncomeDetailLoader.getInstance(app).getAction()) && answer.getBooleanExtra("baseloader_status", false)));
     }
 }

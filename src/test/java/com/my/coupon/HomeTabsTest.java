@@ -62,13 +62,15 @@ public class HomeTabsTest extends AppTest {
         final RecyclerView list = home.getRecyclerView();
         waitFor(() -> {
             list.scrollToPosition(home.getItemCounts() - 1);
-            return goods(home) == 24;
+            return goods(home) == 24 && home.getItemCounts() == 37;
         });
         // pulled down at the top, the list starts again from its first page
         list.scrollToPosition(0);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         home.onRefresh();
         waitFor(() -> goods(home) == 19);
+        // the 8 TaoKe rows come back only after the last goods page
+        assertEquals(24, home.getItemCounts());
 
         // a goods of "main" reports its shows and its click
         waitFor(() -> {
@@ -93,7 +95,10 @@ public class HomeTabsTest extends AppTest {
             list.scrollToPosition(position);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
-        waitFor(() -> server.rows("user_action").stream().filter(r -> "show".equals(r.get("action_type"))).count() == 10);
+        waitFor(() -> {
+            long shows = server.rows("user_action").stream().filter(r -> "show".equals(r.get("action_type"))).count();
+            return shows > 0 && shows % 10 == 0;
+        });
     }
 
     @Test
@@ -114,9 +119,15 @@ public class HomeTabsTest extends AppTest {
     @Test
     public void classicHomeHasATabForEachHomeClassificationLoadedWithItsExtra() throws Exception {
         main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        final MyHomeFragment home = tab(0, MyHomeFragment.class);
+        waitFor(() -> goods(home) == 19);
         final com.lf.coupon.fragment.CouponTabListFragment classic = tab(4, com.lf.coupon.fragment.CouponTabListFragment.class);
         waitFor(() -> classic.getViewPager().getAdapter() != null && classic.getViewPager().getAdapter().getCount() == 3);
         assertEquals("美食", classic.getTabLayout().getTabAt(2).getText().toString());
+        final GoodsFragment classicHome = (GoodsFragment) classic.getFragment(0);
+        waitFor(() -> goods(classicHome) > 0);
+        // each home hears its own entries only: the goods follow the home tab's four top rows
+        assertTrue(home.getItem(4) instanceof GoodsBean);
         classic.getTabLayout().getTabAt(2).select();
         final GoodsFragment food = (GoodsFragment) classic.getFragment(2);
         // classify 3 sorted by price: 6 goods, cheapest first

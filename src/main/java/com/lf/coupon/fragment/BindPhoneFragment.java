@@ -94,8 +94,9 @@ public class BindPhoneFragment extends Fragment {
                 if (status) {
                     Log.d("BindPhoneFragment", "VerifyPhoneNumber---Success");
                 } else {
-                    // A failed code request restores the label and resets the counter to 60, so
-                    // another request is accepted.
+                    // A failed code request stops the countdown, restores the label and resets
+                    // the counter to 60, so another request is accepted.
+                    mHandler.removeCallbacksAndMessages(null);
                     showGetVerify();
                     mCountDownTime = 60;
                 }

@@ -81,17 +81,18 @@ public class HomeFragment extends GoodsFragment {
             if (intent.getAction().equals(EntryManager.getInstance(App.mContext).getAction())) {
                 if (intent.getBooleanExtra("baseloader_status", false)) {
                     String id = intent.getStringExtra("id");
-                    // One broadcast may carry both ids, so both checks run. Top modules are added
-                    // in the order broadcasts arrive: banner before grid, entry before recommend
-                    // title.
-                    if (id.contains(mHeaderGridId)) {
+                    // One broadcast carries both ids of this fragment's own request (MyHomeFragment
+                    // loads "7" too). Top modules are added in order: banner before grid, entry
+                    // before recommend title.
+                    boolean own = id.equals(mHeaderGridId + "," + getString(R.string.entrance_id_10));
+                    if (own) {
                         ArrayList<Entry> arrayList = EntryManager.getInstance(App.mContext).get(mHeaderGridId);
                         EntranceGridModule entranceGridModule = new EntranceGridModule(arrayList);
                         BannerModule bannerModule = new BannerModule(R.layout.layout_home_banner);
                         addTopModule(bannerModule);
                         addTopModule(entranceGridModule);
                     }
-                    if (id.contains(getString(R.string.entrance_id_10))) {
+                    if (own) {
                         EntryModule entrySearchModule = new EntryModule(getString(R.string.entrance_id_10));
                         addTopModule(entrySearchModule);
                         RecommendTitleModule recommendTitleModule = new RecommendTitleModule(R.layout.layout_home_recommend_title);

@@ -36,7 +36,9 @@ public abstract class TwoLoaderFenYeFragment extends SimpleFenYeFragment3<Object
     @SuppressWarnings("unchecked")
     protected ArrayList<Object> getModuleDatas(LoadParam loadParam) {
         ArrayList<Object> datas = new ArrayList<Object>(getLoader().get(loadParam));
-        datas.addAll(getLoader2().get(loadParam));
+        if (getLoader().isLoadOver(loadParam)) {
+            datas.addAll(getLoader2().get(loadParam));
+        }
         return datas;
     }
 

@@ -17,6 +17,6 @@ public class RequestFailView extends TextView {
     public RequestFailView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);
-        setText(lf.com.exchangemodule.R.string.load_failed);
+        setText(lf.com.exchangemodule.R.string.request_failed);
     }
 }

@@ -50,8 +50,13 @@ public class ShareManager {
 		dialog.show();
 	}
 
+	/** a link goes out as its title, content and URL; a bean without one shares its picture */
 	public void directShare(Activity activity, ShareBean shareBean, SharePlatform platform, IShareListener listener) {
-		LocalShareTool.doShare(activity, shareBean, platform);
+		if (shareBean.getUrl() != null) {
+			LocalShareTool.shareText(activity, shareBean, platform);
+		} else {
+			LocalShareTool.doShare(activity, shareBean, platform);
+		}
 		if (listener != null) {
 			listener.onResult(platform);
 		}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -45,11 +46,14 @@ public class DialogManager {
 		onCancel(activity, tag);
 		Dialog dialog = new Dialog(activity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		if (contentView.getParent() != null) {
+			((ViewGroup) contentView.getParent()).removeView(contentView);
+		}
 		dialog.setContentView(contentView);
 		Window window = dialog.getWindow();
 		window.setBackgroundDrawable(new ColorDrawable(0));
 		window.setLayout(ScreenParameter.getDisplayWidthAndHeight(activity)[0] * 9 / 10,
-				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 		mDialogs.put(key(activity, tag), dialog);
 		dialog.show();
 	}

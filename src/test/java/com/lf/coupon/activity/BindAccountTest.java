@@ -96,6 +96,8 @@ public class BindAccountTest extends AppTest {
         final TextView getAgain = (TextView) change.findViewById(R.id.activity_bindphone_verify_get);
         getAgain.performClick();
         waitFor(() -> "获取验证码".equals(getAgain.getText().toString()));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("获取验证码", getAgain.getText().toString());
         server = CouponServer.start(CouponServer.PORT, Paths.get("stubs/server/seed.txt"));
         getAgain.performClick();
         String newCode = sentCode("13833334444");

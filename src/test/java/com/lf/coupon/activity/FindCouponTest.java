@@ -54,6 +54,10 @@ public class FindCouponTest extends AppTest {
         assertEquals("请先设置权限", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(PlugSwitchManager.getSwitch(app, "spf_plug_auto"));
+        // closed, the dialog opens again on the next tap
+        ShadowDialog.getLatestDialog().findViewById(R.id.premission_close).performClick();
+        empty.findViewById(R.id.layout_auto_find).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         grantHelperPermissions();
         empty.findViewById(R.id.layout_self_find).performClick();

@@ -79,7 +79,8 @@ public class MyProfitActivityTest extends AppTest {
             });
             amounts.add(((TextView) recycler.findViewHolderForAdapterPosition(i).itemView.findViewById(com.yhq.sq.R.id.money)).getText().toString());
         }
-        assertEquals(true, amounts.contains("+ ￥80"));
-        assertEquals(true, amounts.contains("- ￥30"));
+        assertEquals(true, amounts.contains("+ ￥80.0"));
+        assertEquals(true, amounts.contains("+ ￥12.5"));
+        assertEquals(true, amounts.contains("- ￥30.0"));
     }
 }

@@ -83,8 +83,13 @@ public class ShareToolsTest extends AppTest {
         assertEquals(1, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).listFiles().length);
 
         ShareGridView other = new ShareGridView(screen);
-        other.setShareChannel(Arrays.<Object>asList(SharePlatform.COPY, SharePlatform.IMAGE));
+        other.setShareChannel(Arrays.<Object>asList(SharePlatform.COPY, SharePlatform.IMAGE, SharePlatform.QQ));
         other.setShareBean(bean);
+        // a link share sends its text and link, not the picture
+        tap(other, SharePlatform.QQ);
+        send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("省钱券\n领券购物更省钱\nhttp://localhost:18600/download.html?from=share&x=1", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertFalse(send.hasExtra(Intent.EXTRA_STREAM));
         tap(other, SharePlatform.COPY);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("省钱券\n领券购物更省钱\nhttp://localhost:18600/download.html?from=share&x=1",

@@ -107,6 +107,10 @@ public class MModuleTest extends AppTest {
         both.commitApply(null);
         assertEquals("最低提现30.0元", value.getError().toString());
         value.setText("30");
+        // whole yuan only: a typed point is refused
+        value.setSelection(2);
+        value.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_PERIOD));
+        assertEquals("30", value.getText().toString());
         both.commitApply(null);
         assertEquals("账号格式不正确", account.getError().toString());
         account.setText("12345");

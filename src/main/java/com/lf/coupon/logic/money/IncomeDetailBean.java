@@ -1,12 +1,13 @@
 package com.lf.coupon.logic.money;
 
 /**
- * One income record: money is signed (a withdrawal is negative).
+ * One income record: money is signed (a withdrawal is negative), in yuan.
  */
 public class IncomeDetailBean {
     private String id;
     private int type;
-    private int money;
+    /** not named money: Bean2View would hand the double to the IncomeValueText of that id */
+    private double amount;
     private String explain;
     private String create_time;
 
@@ -26,12 +27,12 @@ public class IncomeDetailBean {
         this.type = type;
     }
 
-    public int getMoney() {
-        return money;
+    public double getMoney() {
+        return amount;
     }
 
-    public void setMoney(int money) {
-        this.money = money;
+    public void setMoney(double money) {
+        this.amount = money;
     }
 
     public String getExplain() {

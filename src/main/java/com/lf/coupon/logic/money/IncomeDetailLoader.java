@@ -5,11 +5,12 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.lf.controler.tools.download.DownloadCheckTask;
 import com.lf.controler.tools.download.helper.FenYeMapLoader2;
+import com.lf.coupon.logic.account.CouponAccountManager;
 
 import org.json.JSONObject;
 
 /**
- * The user's income records (user_id from the LoadParam), newest first.
+ * The user's income records (user_id from the LoadParam, else the signed-in user's), newest first.
  */
 public class IncomeDetailLoader extends FenYeMapLoader2<IncomeDetailBean> {
 
@@ -30,7 +31,9 @@ public class IncomeDetailLoader extends FenYeMapLoader2<IncomeDetailBean> {
 
     @Override
     protected DownloadCheckTask initDownloadTask() {
-        return IncomeTaskCenter.getIncomeDetailTask(mContext);
+        DownloadCheckTask task = IncomeTaskCenter.getIncomeDetailTask(mContext);
+        task.addParams("user_id", CouponAccountManager.getInstance(mContext).getCouponUser().getUser_id());
+        return task;
     }
 
     @Override

@@ -92,7 +92,7 @@ public abstract class FenYeMapLoader2<T> extends NetLoader {
 			}
 			boolean stale = getRefreshTime().getRefreshTime() == NetEnumRefreshTime.Activity
 					&& state.mGeneration != NetRefreshBean.getActivityGeneration();
-			if (refresh || stale || state.mStatus != EnumLoadingStatus.LoadSuccess) {
+			if (refresh || stale || state.mStatus == EnumLoadingStatus.UnLoad) {
 				state.mNextPage = 1;
 				state.mOver = false;
 			} else if (state.mOver) {

@@ -29,9 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
+
+import stubs.server.CouponServer;
 
 
 /**
@@ -116,6 +119,10 @@ public class LoaderFrameworkTest extends AppTest {
         for (GoodsBean goods : first) {
             assertTrue(goods.getCoupons_money() >= 0);
         }
+        // a failed page is fetched again, not page 1
+        server.stop();
+        assertFalse(await(loader.getAction(), next).getBooleanExtra("baseloader_status", true));
+        server = CouponServer.start(CouponServer.PORT, Paths.get("stubs/server/seed.txt"));
         assertEquals("2", await(loader.getAction(), next).getStringExtra("start_page"));
         assertEquals(24, loader.get(param).size());
         assertTrue(loader.isLoadOver(param));
