@@ -127,6 +127,10 @@ public class CouponServer {
             image(ex);
             return;
         }
+        if (ex.getRequestURI().getPath().startsWith("/s/")) {
+            shortLinkRedirect(ex);
+            return;
+        }
         Request req = new Request(ex.getRequestURI().getPath());
         parseForm(ex.getRequestURI().getRawQuery(), req.params);
         InputStream in = ex.getRequestBody();
@@ -192,6 +196,21 @@ public class CouponServer {
         ex.getResponseHeaders().add("Content-Type", "image/png");
         ex.sendResponseHeaders(200, png.size());
         ex.getResponseBody().write(png.toByteArray());
+        ex.close();
+    }
+
+    /** A short link answers with a redirect to its long link; an unknown one is 404. */
+    private synchronized void shortLinkRedirect(HttpExchange ex) throws IOException {
+        Map<String, Object> link = null;
+        for (Map<String, Object> row : table("short_link")) {
+            if (String.valueOf(row.get("short_link")).endsWith(ex.getRequestURI().getPath())) {
+                link = row;
+            }
+        }
+        if (link != null) {
+            ex.getResponseHeaders().add("Location", String.valueOf(link.get("long_link")));
+        }
+        ex.sendResponseHeaders(link == null ? 404 : 302, -1);
         ex.close();
     }
 
@@ -322,10 +341,15 @@ public class CouponServer {
         return data;
     }
 
-    /** Goods filtered by classify_id, word and price range, sorted by sort, paged. */
+    /**
+     * Goods filtered by classify_id, word (a classification's name stands for its des) and price
+     * range, sorted by sort, paged.
+     */
     private List<Map<String, Object>> goods(Request req) {
         String classify = req.get("classify_id", null);
         String word = req.get("word", null);
+        Map<String, Object> named = word == null ? null : find(table("class"), "name", word);
+        word = named == null ? word : String.valueOf(named.get("des"));
         double above = Double.parseDouble(req.get("price_above", "-1"));
         double below = Double.parseDouble(req.get("price_below", "1e12"));
         List<Map<String, Object>> found = new ArrayList<>();
@@ -462,6 +486,7 @@ public class CouponServer {
             throw new Refused("不能绑定自己的邀请码");
         }
         user.put("friend_code", code);
+        user.put("bind_time", now());
         book(userId, 20, INVITE_REWARD_CENTS, "邀请奖励");
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("money", INVITE_REWARD_CENTS / 100.0);
@@ -482,7 +507,7 @@ public class CouponServer {
                 friend.put("user_id", row.get("user_id"));
                 friend.put("name", row.get("name"));
                 friend.put("icon", row.get("icon_url"));
-                friend.put("create_time", "2026-12-01 10:00:00.0");
+                friend.put("create_time", row.get("bind_time"));
                 friends.add(friend);
             }
         }
@@ -680,16 +705,23 @@ public class CouponServer {
         }
         Map<String, Object> user = find(table("user"), "taobao_id", taobao);
         if (user == null) {
+            String id;
+            do {
+                id = String.valueOf(nextId());
+            } while (find(table("user"), "user_id", id) != null);
             user = new LinkedHashMap<>();
-            user.put("user_id", String.valueOf(nextId()));
+            user.put("user_id", id);
             user.put("taobao_id", taobao);
             user.put("phone", "");
             user.put("invitation_code", "");
             user.put("friend_code", "");
             table("user").add(user);
         }
-        user.put("name", req.get("name", String.valueOf(user.get("name"))));
-        user.put("icon_url", req.get("icon_url", String.valueOf(user.get("icon_url"))));
+        for (String key : new String[] {"name", "icon_url"}) {
+            if (!req.get(key, "").isEmpty()) {
+                user.put(key, req.get(key));
+            }
+        }
         String token = UUID.randomUUID().toString();
         sessions.put(token, String.valueOf(user.get("user_id")));
         req.setCookie = "session=" + token + "; Path=/";

@@ -109,6 +109,11 @@ public class BindAccountTest extends AppTest {
 
     @Test
     public void inviteCodeBindsOnceNeverOwnAndRewards() throws Exception {
+        // users signing in for the first time get ids that no user holds
+        for (int i = 0; i < 4; i++) {
+            new java.net.URL("http://localhost:18600/user/login.json?taobao_id=tb_new" + i).openStream().close();
+        }
+        assertEquals(8, server.rows("user").stream().map(user -> String.valueOf(user.get("user_id"))).distinct().count());
         signIn();
         final BindInviteCodeActivity bind = Robolectric.buildActivity(BindInviteCodeActivity.class).setup().get();
         final EditText code = (EditText) bind.findViewById(R.id.activity_bindinvitecode_number_tip);

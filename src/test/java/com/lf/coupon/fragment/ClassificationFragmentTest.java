@@ -10,6 +10,7 @@ import android.widget.GridView;
 import com.lf.coupon.R;
 import com.lf.coupon.activity.GoodsActivity;
 import com.lf.coupon.activity.NewMainActivity;
+import com.lf.coupon.logic.goods.GoodsBean;
 import com.yhq.sq.AppTest;
 
 import org.junit.Test;
@@ -43,5 +44,12 @@ public class ClassificationFragmentTest extends AppTest {
         assertEquals(GoodsActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals("美妆", goods.getStringExtra("word"));
         assertEquals("美妆", goods.getStringExtra("title"));
+        // the classification's goods (美妆: 口红)
+        GoodsActivity list = Robolectric.buildActivity(GoodsActivity.class, goods).setup().get();
+        waitFor(() -> {
+            GoodsFragment fragment = (GoodsFragment) list.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+            return fragment != null && fragment.getItemCounts() > 1 && fragment.getItem(0) instanceof GoodsBean
+                    && ((GoodsBean) fragment.getItem(0)).getGoods_name().contains("口红");
+        });
     }
 }
