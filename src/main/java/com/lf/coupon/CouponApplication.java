@@ -54,6 +54,7 @@ public class CouponApplication extends MyApplication {
                         SharedPreferences settings = getApplicationContext().getSharedPreferences("app_info", Context.MODE_PRIVATE);
                         settings.edit().putInt("need_show_success", 1).commit();
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });

@@ -56,7 +56,8 @@ public class JavaScriptObject {
         }catch(Exception e){
             e.printStackTrace();
         }
-
+        // Page events stay inside this app.
+        intent.setPackage(mContext.getPackageName());
         mContext.sendBroadcast(intent);
     }
     @JavascriptInterface
@@ -65,6 +66,8 @@ public class JavaScriptObject {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme));
+        // Only this app's own deep links are opened.
+        intent.setPackage(mContext.getPackageName());
         mContext.startActivity(intent);
     }
 
@@ -77,6 +80,7 @@ public class JavaScriptObject {
             }
             Intent intent = new Intent(JavaScriptObject.BROADCAST_HTML_SOURCE);
             intent.putExtra(JavaScriptObject.BROADCAST_HTML_SOURCE, html);
+            intent.setPackage(mContext.getPackageName());
             mContext.sendBroadcast(intent);
         }
     }

@@ -83,9 +83,12 @@ public class RemainingJobsTest extends AppTest {
         JavaScriptObject bridge = new JavaScriptObject(page, true);
         Intent sent = await("js_action", () -> bridge.execSendBroadCast("js_action", "a:1,b:2"));
         assertEquals("2", sent.getStringExtra("b"));
+        assertEquals(app.getPackageName(), sent.getPackage());
         await(JavaScriptObject.BROADCAST_RECEIVE_COUPON, bridge::receiveCoupon);
         bridge.execOpenActivity("yhqsq://{\"data\":[{\"word\":\"零食\"}]}");
-        assertEquals(Intent.ACTION_VIEW, shadowOf(page).getNextStartedActivity().getAction());
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(app.getPackageName(), opened.getPackage());
         bridge.setIsAlive(false);
         bridge.execOpenActivity("yhqsq://x");
         assertNull(shadowOf(page).getNextStartedActivity());

@@ -128,6 +128,12 @@ public class HomeTabsTest extends AppTest {
         waitFor(() -> goods(classicHome) > 0);
         // each home hears its own entries only: the goods follow the home tab's four top rows
         assertTrue(home.getItem(4) instanceof GoodsBean);
+        // its view destroyed right after a page is picked, then made again: the tabs come back
+        classic.onPageSelected(1);
+        main.getSupportFragmentManager().beginTransaction().detach(classic).commitNow();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        main.getSupportFragmentManager().beginTransaction().attach(classic).commitNow();
+        waitFor(() -> classic.getViewPager().getAdapter() != null && classic.getViewPager().getAdapter().getCount() == 3);
         classic.getTabLayout().getTabAt(2).select();
         final GoodsFragment food = (GoodsFragment) classic.getFragment(2);
         // classify 3 sorted by price: 6 goods, cheapest first

@@ -44,7 +44,7 @@ public class SearchActivityTest extends AppTest {
         ((EditText) search.findViewById(R.id.search_edit)).setText("耳机");
         search.findViewById(R.id.search_button).performClick();
         final GoodsFragment list = (GoodsFragment) search.getSupportFragmentManager()
-                .findFragmentById(com.lf.coupon.R.id.fragment_content);
+                .findFragmentById(R.id.search_result).getChildFragmentManager().findFragmentById(com.lf.coupon.R.id.fragment_content);
         waitFor(() -> list.getItemCounts() > 1 && list.getItem(0) instanceof GoodsBean);
         assertTrue(((GoodsBean) list.getItem(0)).getGoods_name().contains("耳机"));
         assertEquals(5, GoodsManager.getInstance(app).getSearchHistory().size());

@@ -85,7 +85,7 @@ public class ApplyRebateActivity extends BaseTitleActivity {
 	}
 	//申请返利
 	private void applyRebateOrder() {
-		if(mOrderIdEdit.getText().toString() != null && mOrderIdEdit.getText().toString().length()>0){
+		if(mOrderIdEdit.getText().toString() != null && mOrderIdEdit.getText().toString().trim().length()>0){
 			WaitDialog.show(this, getString(R.string.activity_applywait),true);
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("user_id",CouponAccountManager.getInstance(this).getCouponUser().getUser_id());

@@ -362,17 +362,17 @@ public class AutoSearchHistoryActivity extends BaseActivity implements View.OnCl
 				view = View.inflate(getContext(), R.layout.item_findcoupon_history, null);
 				FindResultCouponView view1 = new FindResultCouponView(getContext());
 				LoadParam couponLp = new LoadParam();
-				// word, from_where and search_tkl are read with getString. Each non-empty value is
-				// URL-decoded into the load params.
-				String word = jsonObj.getString("word");
+				// word, from_where and search_tkl are read with optString, empty when missing. Each
+				// non-empty value is URL-decoded into the load params.
+				String word = jsonObj.optString("word");
 				if (word != null && word.length() > 0) {
 					couponLp.addParams("word", URLDecoder.decode(word));
 				}
-				String fromwhere = jsonObj.getString("from_where");
+				String fromwhere = jsonObj.optString("from_where");
 				if (fromwhere != null && fromwhere.length() > 0) {
 					couponLp.addParams("from_where", URLDecoder.decode(fromwhere));
 				}
-				String tkl = jsonObj.getString("search_tkl");
+				String tkl = jsonObj.optString("search_tkl");
 				if (tkl != null && tkl.length() > 0) {
 					couponLp.addParams("search_tkl", URLDecoder.decode(tkl));
 				}
@@ -386,7 +386,8 @@ public class AutoSearchHistoryActivity extends BaseActivity implements View.OnCl
 				((TextView) view.findViewById(R.id.timestamp)).setText(time);
 				((RelativeLayout) view.findViewById(R.id.layout)).addView(v);
 			} catch (Exception e) {
-				view = null;
+				// A row that can't be read shows empty rather than breaking the list.
+				view = new View(getContext());
 			}
 			return view;
 		}

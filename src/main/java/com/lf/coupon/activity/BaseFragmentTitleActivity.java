@@ -20,9 +20,12 @@ public abstract class BaseFragmentTitleActivity extends BaseTitleActivity {
         ActionBar actionbar = getSupportActionBar();
         actionbar.setTitle(getTitleText());
         FragmentManager fm = getSupportFragmentManager();
-        // The title and fragment come from the subclass, called after the layout is set.
-        fm.beginTransaction().add(R.id.layout_content, getContentFragment())
-                .commit();
+        // The title and fragment come from the subclass, called after the layout is set. A
+        // recreated screen keeps the fragment restored from its saved state.
+        if (savedInstanceState == null) {
+            fm.beginTransaction().add(R.id.layout_content, getContentFragment())
+                    .commit();
+        }
     }
 
     public abstract String getTitleText();

@@ -44,7 +44,9 @@ public class GoodsActivity extends BaseFragmentTitleActivity implements Toolbar.
     public String getTitleText() {
         String Title = "";
         try {// 标题解析
-            Title = URLDecoder.decode(getEncoderData("title"), "utf-8");
+            if (getEncoderData("title") != null) {
+                Title = URLDecoder.decode(getEncoderData("title"), "utf-8");
+            }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -72,8 +74,11 @@ public class GoodsActivity extends BaseFragmentTitleActivity implements Toolbar.
     protected void onStart() {
         super.onStart();
         // Loads only on the first start, not on later restarts. mGoodsSortFragment is assigned
-        // only in getContentFragment, so that must have been called by then.
+        // in getContentFragment, or is the one restored into layout_content.
         if (!isInit) {
+            if (mGoodsSortFragment == null) {
+                mGoodsSortFragment = (GoodsSortFragment) getSupportFragmentManager().findFragmentById(R.id.layout_content);
+            }
             mGoodsSortFragment.goToLoad(mLoadParam);
             isInit = true;
         }

@@ -263,4 +263,13 @@ public class ImageShareActivity extends BaseTitleActivity implements PermissionH
         // Without storage access the capture cannot be saved, so the screen closes.
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        // The receiver was registered only for a short link.
+        if (getIntent().getBooleanExtra("", false)) {
+            unregisterReceiver(mBroadcastReceiver);
+        }
+        super.onDestroy();
+    }
 }

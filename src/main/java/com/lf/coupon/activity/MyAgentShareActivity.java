@@ -135,8 +135,9 @@ public class MyAgentShareActivity extends Activity implements View.OnClickListen
 						try {
 							shareWxContent = URLDecoder.decode(shareContent, "utf-8");
 							myClip = ClipData.newPlainText("label", shareWxContent);
-						} catch (UnsupportedEncodingException e) {
-							e.printStackTrace();
+						} catch (UnsupportedEncodingException | IllegalArgumentException e) {
+							// Text that is not URL-encoded is copied as it is.
+							myClip = ClipData.newPlainText("label", shareContent);
 						}
 						cm.setPrimaryClip(myClip);
 						mSharePop.dismiss();

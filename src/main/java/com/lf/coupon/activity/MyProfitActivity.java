@@ -107,4 +107,10 @@ public class MyProfitActivity extends BaseTitleActivity {
 			mShareRewardPrompt.setVisibility(View.VISIBLE);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mAccountBr);
+		super.onDestroy();
+	}
 }

@@ -20,7 +20,9 @@ public class RebateActivity extends BaseTitleActivity {
 		setContentView(R.layout.activity_rebate);
 		RebateFragment mRebateFragment = new RebateFragment();
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		// The fragment is added to layout_content on every onCreate call.
-		fragmentManager.beginTransaction().add(R.id.layout_content, mRebateFragment).commit();
+		// The fragment is added on the first onCreate; a recreated screen keeps the restored one.
+		if (savedInstanceState == null) {
+			fragmentManager.beginTransaction().add(R.id.layout_content, mRebateFragment).commit();
+		}
 	}
 }

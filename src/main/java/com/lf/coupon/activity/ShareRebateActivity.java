@@ -28,7 +28,9 @@ public class ShareRebateActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_rebate);
         FragmentManager fm = getSupportFragmentManager();
-        fm.beginTransaction().add(R.id.layout_content, new ShareRebateTabFragment()).commit();
+        if (savedInstanceState == null) {
+            fm.beginTransaction().add(R.id.layout_content, new ShareRebateTabFragment()).commit();
+        }
         mTotalMoney = (TextView) findViewById(R.id.activity_sharereward_totalmoney);
         mSpreadNum = (TextView) findViewById(R.id.activity_sharereward_spreadnum);
         mTotalShareRewardLoader = new TotalShareRewardLoader(this, CouponAccountManager.getInstance(this).getCouponUser().getUser_id());

@@ -139,11 +139,14 @@ public class CouponTabListFragment extends TabFragment implements ViewPager.OnPa
     @Override
     public void onPageSelected(final int position) {
         super.onPageSelected(position);
-        // The load runs 200 ms later. The cast holds because every page built in initTab is a
-        // HomeFragment or GoodsFragment.
+        // The load runs 200 ms later, unless the view (and with it mLoadParams) is gone by then.
+        // The cast holds because every page built in initTab is a HomeFragment or GoodsFragment.
         getViewPager().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (position >= mLoadParams.size()) {
+                    return;
+                }
                 TwoLoaderFenYeFragment twoLoaderFenYeFragment = (TwoLoaderFenYeFragment) getFragment(position);
                 twoLoaderFenYeFragment.goToLoad(mLoadParams.get(position));
             }
@@ -203,11 +206,9 @@ public class CouponTabListFragment extends TabFragment implements ViewPager.OnPa
         if (mLoadParams != null) {
             mLoadParams.clear();
         }
-        // The field is nulled after unregistering so a second call does not unregister again,
-        // which would throw.
+        // The receiver stays in its field, so a recreated view registers it again.
         if (mBroadcastReceiver != null) {
             getContext().unregisterReceiver(mBroadcastReceiver);
-            mBroadcastReceiver = null;
         }
     }
 

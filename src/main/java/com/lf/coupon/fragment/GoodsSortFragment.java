@@ -35,10 +35,10 @@ public class GoodsSortFragment extends Fragment implements SearchSortFragment.So
         mGoodsFragment.setmGoodsListener(this);
         mSearchSortFragment = new SearchSortFragment();
         mSearchSortFragment.setSortClickListener(this);
-        // Both children go through the activity's fragment manager into containers in this
-        // fragment's layout, as two separate commits.
-        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.fragment_sort, mSearchSortFragment).commit();
-        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.fragment_content, mGoodsFragment).commit();
+        // Both children go through this fragment's child manager into containers in its layout,
+        // as two separate commits, in place of any restored ones.
+        getChildFragmentManager().beginTransaction().replace(R.id.fragment_sort, mSearchSortFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.fragment_content, mGoodsFragment).commit();
 
     }
 

@@ -261,4 +261,13 @@ public class ImageShareActivity extends AppCompatActivity implements PermissionH
         // Refusing storage permission closes the activity.
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        // The receiver was registered only for a short link.
+        if (getIntent().getBooleanExtra("", false)) {
+            unregisterReceiver(mBroadcastReceiver);
+        }
+        super.onDestroy();
+    }
 }

@@ -113,6 +113,18 @@ public class AgentTest extends AppTest {
         tap(channels, SharePlatform.SAVE);
         assertEquals(1, downloads.listFiles().length);
 
+        // a text with a bare percent sign is copied as it is
+        for (java.util.Map<String, Object> row : server.rows("config")) {
+            if ("share_agent_content".equals(row.get("key"))) {
+                row.put("value", "立减50%，邀请码code");
+            }
+        }
+        app.getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit().putString("share_agent_content", "立减50%，邀请码code").commit();
+        MyAgentShareActivity percent = Robolectric.buildActivity(MyAgentShareActivity.class).setup().get();
+        percent.findViewById(R.id.layout_hongbao).performClick();
+        tap((GridView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.share_grid), SharePlatform.QQ_ZONE);
+        assertEquals("立减50%，邀请码#YHQ1001#", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
         panel.getContentView().findViewById(R.id.layout_coupondetail_share_cancel).performClick();
         assertFalse(panel.isShowing());
         share.findViewById(R.id.image_close).performClick();

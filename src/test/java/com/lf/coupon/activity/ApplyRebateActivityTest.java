@@ -57,7 +57,9 @@ public class ApplyRebateActivityTest extends AppTest {
 
     @Test
     public void rebateExplanationLeadsToTheApplication() {
-        RebateActivity rebate = Robolectric.buildActivity(RebateActivity.class).setup().get();
+        // recreated, the screen keeps one explanation
+        RebateActivity rebate = Robolectric.buildActivity(RebateActivity.class).setup().recreate().get();
+        assertEquals(1, rebate.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof com.lf.coupon.fragment.RebateFragment).count());
         rebate.findViewById(R.id.rebate_apply).performClick();
         assertEquals(ApplyRebateActivity.class.getName(), shadowOf(rebate).getNextStartedActivity().getComponent().getClassName());
     }

@@ -72,7 +72,7 @@ public class FindCouponTest extends AppTest {
         AutoFindHistoryDButil db = new AutoFindHistoryDButil();
         db.initDB(app.getFilesDir().getPath());
         db.insertDB("{\"goods_id\":\"g6002\",\"goods_name\":\"零食2号\",\"promote_links\":\"http://localhost:18600/item/2.html\","
-                + "\"goods_image\":\"\",\"coupons_money\":19.8,\"cut_money\":15,\"word\":\"\",\"from_where\":\"\",\"search_tkl\":\"\"}", 1);
+                + "\"goods_image\":\"\",\"coupons_money\":19.8,\"cut_money\":15}", 1);
         db.insertDB("{\"num_iid\":\"9002\",\"title\":\"零食推荐2\",\"tkRate\":\"7.0\",\"zk_final_price\":\"21.9\",\"pict_url\":\"\","
                 + "\"word\":\"%E9%9B%B6%E9%A3%9F\",\"from_where\":\"\",\"search_tkl\":\"\"}", 3);
         db.closeDB();

@@ -33,7 +33,20 @@ public class GoodsActivityTest extends AppTest {
     }
 
     private static GoodsFragment list(GoodsActivity activity) {
-        return (GoodsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+        return (GoodsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.layout_content)
+                .getChildFragmentManager().findFragmentById(R.id.fragment_content);
+    }
+
+    @Test
+    public void aListWithoutTitleKeepsOneSortedListWhenRecreated() throws Exception {
+        Intent intent = new Intent(app, GoodsActivity.class).putExtra("word", "零食");
+        org.robolectric.android.controller.ActivityController<GoodsActivity> screen = Robolectric.buildActivity(GoodsActivity.class, intent).setup();
+        assertEquals("", screen.get().getSupportActionBar().getTitle().toString());
+        final GoodsActivity activity = screen.recreate().get();
+        long lists = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.lf.coupon.fragment.GoodsSortFragment).count();
+        assertEquals(1, lists);
+        waitFor(() -> list(activity) != null && list(activity).getItemCounts() > 1);
     }
 
     @Test

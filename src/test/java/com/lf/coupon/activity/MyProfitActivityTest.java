@@ -57,6 +57,11 @@ public class MyProfitActivityTest extends AppTest {
         assertEquals(ShareRebateActivity.class.getName(), shadowOf(profit).getNextStartedActivity().getComponent().getClassName());
         controller.pause().resume();
         assertEquals(View.GONE, prompt.getVisibility());
+        // closed, the screen no longer hears the income refresh
+        Intent refresh = new Intent("com.lf.income.refresh");
+        int listening = shadowOf(app).getReceiversForIntent(refresh).size();
+        controller.pause().stop().destroy();
+        assertEquals(listening - 1, shadowOf(app).getReceiversForIntent(refresh).size());
     }
 
     @Test

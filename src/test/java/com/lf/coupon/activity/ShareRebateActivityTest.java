@@ -26,7 +26,10 @@ public class ShareRebateActivityTest extends AppTest {
         ArrayList<Intent> signedIn = listen("login_success");
         CouponAccountManager.getInstance(app).loginTaoBao();
         waitFor(() -> signedIn.size() == 1);
-        final ShareRebateActivity rebate = Robolectric.buildActivity(ShareRebateActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<ShareRebateActivity> screen = Robolectric.buildActivity(ShareRebateActivity.class).setup();
+        // recreated, the screen keeps its one restored tab fragment
+        final ShareRebateActivity rebate = screen.recreate().get();
+        assertEquals(1, rebate.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ShareRebateTabFragment).count());
         final TextView total = (TextView) rebate.findViewById(R.id.activity_sharereward_totalmoney);
         waitFor(() -> "7.5".equals(total.getText().toString()));
         assertEquals("已成功分享3单", ((TextView) rebate.findViewById(R.id.activity_sharereward_spreadnum)).getText().toString());

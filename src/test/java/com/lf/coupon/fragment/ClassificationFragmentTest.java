@@ -47,7 +47,8 @@ public class ClassificationFragmentTest extends AppTest {
         // the classification's goods (美妆: 口红)
         GoodsActivity list = Robolectric.buildActivity(GoodsActivity.class, goods).setup().get();
         waitFor(() -> {
-            GoodsFragment fragment = (GoodsFragment) list.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+            GoodsFragment fragment = (GoodsFragment) list.getSupportFragmentManager().findFragmentById(R.id.layout_content)
+                    .getChildFragmentManager().findFragmentById(R.id.fragment_content);
             return fragment != null && fragment.getItemCounts() > 1 && fragment.getItem(0) instanceof GoodsBean
                     && ((GoodsBean) fragment.getItem(0)).getGoods_name().contains("口红");
         });
