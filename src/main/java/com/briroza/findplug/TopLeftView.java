@@ -206,6 +206,8 @@ public class TopLeftView implements GestureDetector.OnGestureListener {
 		if (!isRelase && mView != null) {
 			mTopLeftView = null;
 			mWindowManager.removeView(mView);
+			// Pending reverts and snap steps would update the removed view.
+			mThreadHandler.removeCallbacksAndMessages(null);
 			isRelase = true;
 			mContext.unregisterReceiver(mBroadcastReceiver);
 		}
@@ -242,7 +244,8 @@ public class TopLeftView implements GestureDetector.OnGestureListener {
 	public void refreshView(int statue, String text) {
 		if (mView == null) {
 			// Creates the view on demand so a state can be shown before createView is called.
-			createView(android.R.attr.type);
+			createView(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+					: WindowManager.LayoutParams.TYPE_PHONE);
 		}
 		curStatue = statue;
 		ImageView img = (ImageView) mView.findViewById(App.id("iv_searching"));

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -68,7 +69,10 @@ public class AliWebFragment extends Fragment implements SwipeRefreshLayout.OnRef
         mWebView = (WebView) view.findViewById(com.yhq.sq.R.id.aliweb_webview);
         mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
-        mWebView.addJavascriptInterface(new JavaScriptObject(getContext(), false), "myObject");
+        // Below API 17 every public method of a bridge object is open to page script.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            mWebView.addJavascriptInterface(new JavaScriptObject(getContext(), false), "myObject");
+        }
         mWebView.getSettings().setDefaultTextEncodingName("utf-8");
         mWebView.getSettings().setJavaScriptEnabled(true);
 

@@ -77,4 +77,10 @@ public class CartFragment extends Fragment {
             }
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(mAccountBr);
+    }
 }

@@ -102,7 +102,7 @@ public class MyHomeFragment extends GoodsFragment {
                     {
 
                         ArrayList<Entry> entries = EntryManager.getInstance(App.mContext).get("6");
-                        if (entries.size() > 0) {
+                        if (entries.size() > 0 && getView() != null) {
                             Utils.refreshImageWithUrl(getView().findViewById(R.id.layout_banner), entries.get(0).getImage()
                                     , ScreenParameter.getDisplayWidthAndHeight(App.mContext)[0]);
                         }

@@ -31,6 +31,10 @@ public class TabListActivity extends TabActivity {
         getViewPager().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Nothing to load once onDestroy has cleared the params.
+                if (position >= mLoadParams.size()) {
+                    return;
+                }
                 SimpleFenYeFragment3 fragment = (SimpleFenYeFragment3) getSupportFragmentManager().getFragments().get(position);
                 fragment.goToLoad(mLoadParams.get(position));
             }

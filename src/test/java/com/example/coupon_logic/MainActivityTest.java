@@ -29,6 +29,9 @@ public class MainActivityTest extends AppTest {
     @Test
     public void browseHistoryKeepsTheNewestOfEachGoodsAndTrimsPastAHundred() throws Exception {
         HistoryManager history = HistoryManager.getInstance(app);
+        // nothing browsed yet
+        assertEquals(0, history.initBrowseCouponHistory().size());
+        assertEquals(0, history.getBrowseCouponHistoryFromFile().size());
         for (int i = 0; i < 100; i++) {
             history.saveBrowseCouponHistory(goods("old" + i));
         }

@@ -146,5 +146,15 @@ public class HomeTabsTest extends AppTest {
                 last = price;
             }
         }
+        // views gone: the home tab passes a banner load by, the cart tab's view comes back listening once
+        Intent login = new Intent("login_success");
+        final CartFragment cart = tab(2, CartFragment.class);
+        int listening = shadowOf(app).getReceiversForIntent(login).size();
+        main.getSupportFragmentManager().beginTransaction().detach(home).detach(cart).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(cart).commitNow();
+        assertEquals(listening, shadowOf(app).getReceiversForIntent(login).size());
+        java.util.ArrayList<Intent> banner = listen(com.lf.entry.EntryManager.getInstance(app).getAction());
+        com.lf.entry.EntryManager.getInstance(app).load("6");
+        waitFor(() -> banner.size() == 1);
     }
 }

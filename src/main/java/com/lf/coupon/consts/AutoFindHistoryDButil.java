@@ -87,7 +87,7 @@ public class AutoFindHistoryDButil {
             return packgeList;
         } else {
             packgeList = new ArrayList<String>();
-
+            cursor.close();
             return packgeList;
         }
     }
@@ -110,6 +110,7 @@ public class AutoFindHistoryDButil {
             cursor.close();
             return result;
         }
+        cursor.close();
         return null;
 
     }

@@ -99,7 +99,7 @@ public class ClassificationFragment extends Fragment implements Toolbar.OnMenuIt
     GoodsManager.ClassificationResultListener mGoodsResultListener = new GoodsManager.ClassificationResultListener() {
         @Override
         public void loadClassificationFail() {
-
+            loadClassification(0, null);
         }
 
         @Override

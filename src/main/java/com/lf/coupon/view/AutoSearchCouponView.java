@@ -114,12 +114,13 @@ public class AutoSearchCouponView extends RelativeLayout {
 		if (mStatue == STATUE_SEARCH) {
 			mTextDes.setText("这个商品可能有券哦");
 			mTextBtn.setText("找券");
+			mTextBtn.setVisibility(View.VISIBLE);
 		} else if (mStatue == STATUE_SEARCH_ING) {
 			mTextDes.setText("正在查找优惠券");
 			mTextBtn.setText("取消");
 		} else if (mStatue == STATUE_SEARCH_NULL
 				|| mStatue == STATUE_SEARCH_TIMEOUT) {
-			mTextDes.setText("反复验证此商品无券，购买即可利");
+			mTextDes.setText("反复验证此商品无券，购买即可返利");
 			mTextBtn.setVisibility(View.GONE);
 		}
 	}
@@ -157,12 +158,28 @@ public class AutoSearchCouponView extends RelativeLayout {
 				.getAction());
 		intentFilter.addAction(AutoSearchCouponView.BROADCAST_COUPON_AOTU_SEARCH);
 		// RECEIVER_NOT_EXPORTED, available from Android 13, keeps broadcasts from other apps out
-		// of this receiver.
+		// of this receiver. It is registered once, until the view leaves its window.
+		if (mRegistered) {
+			return;
+		}
+		mRegistered = true;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getContext().registerReceiver(mBroadcastReceiver, intentFilter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			getContext().registerReceiver(mBroadcastReceiver, intentFilter);
+		}
+	}
+
+	private boolean mRegistered;
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handler.removeCallbacks(runnable);
+		if (mRegistered) {
+			mRegistered = false;
+			getContext().unregisterReceiver(mBroadcastReceiver);
 		}
 	}
 
@@ -175,8 +192,10 @@ public class AutoSearchCouponView extends RelativeLayout {
 				mTime = TklUpLoadLoader.getInstance(getContext()).getTime();
 				// The loader only reports that the upload is done. The result arrives on
 				// BROADCAST_COUPON_AOTU_SEARCH, and until then a countdown from the loader's time
-				// starts after 100 ms.
-				handler.postDelayed(runnable, 100);
+				// starts after 100 ms, unless the search was cancelled meanwhile.
+				if (mStatue == STATUE_SEARCH_ING) {
+					handler.postDelayed(runnable, 100);
+				}
 			} else if (intent.getAction().equals(
 					BROADCAST_COUPON_AOTU_SEARCH)) {
 				// A result is applied only while searching, so one arriving after a cancel or

@@ -109,9 +109,8 @@ public class FindResultCouponView {
 			// 显示“自动查券”
 			showAutoSearchCoupon(mView, mTKL);
 		} else {
-			if (resultCount == 1) {
-				// With one result and istaoke false, the object must be a GoodsBean, or this cast
-				// throws.
+			if (resultCount == 1 && object instanceof GoodsBean) {
+				// One GoodsBean shows its coupon; a non-TaoKe SearchTaoKeBean shows the count.
 				GoodsBean bean = (GoodsBean) object;
 				mTextCouponCount.setVisibility(View.GONE);
 				mView.findViewById(R.id.dialog_layout_price).setVisibility(

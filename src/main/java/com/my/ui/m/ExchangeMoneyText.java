@@ -44,7 +44,7 @@ public class ExchangeMoneyText extends TextView implements Bean2View.CustomView{
 				String str=value2+"";
 				if(getHint()!=null){
 					String temp=getHint().toString();
-					if(p.matcher(str).find()){
+					if(p.matcher(temp).find()){
 
 						// "@" in the hint is replaced with the amount. Otherwise the hint is used
 						// as a format string: 1234 with hint "@元" gives "12.34元".

@@ -43,7 +43,7 @@ public class IncomeValueText extends TextView implements Bean2View.CustomView{
 				String str=value2+"";
 				if(getHint()!=null){
 					String temp=getHint().toString();
-					if(p.matcher(str).find()){
+					if(p.matcher(temp).find()){
 
 						// "@" in the hint takes the amount, and otherwise the hint is a format
 						// string. 250 with hint "+@" gives "+2.5".

@@ -65,7 +65,7 @@ public class UserFriendFragment extends Fragment {
 		intentFilter2.addAction(UserFriendCodeLoader.getInstance().getAction());
 		intentFilter2.addAction(UserFriendDetailLoader.getInstance().getAction());
 		intentFilter2.addAction(UserFriendBSLoader.getInstance().getAction());
-		// This is registered here, after the view exists, and unregistered in onDestroy.
+		// This is registered here, after the view exists, and unregistered in onDestroyView.
 		getContext().registerReceiver(mReceiver, intentFilter2);// 注册广播
 		// Whatever the detail loader already holds is shown at once. Broadcasts update it later.
 		refreshShow();
@@ -93,8 +93,8 @@ public class UserFriendFragment extends Fragment {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		getContext().unregisterReceiver(mReceiver);// 反注册广播
 	}
 

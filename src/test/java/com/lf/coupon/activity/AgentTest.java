@@ -72,6 +72,11 @@ public class AgentTest extends AppTest {
 
         agent.findViewById(R.id.image_share).performClick();
         assertEquals(MyAgentShareActivity.class.getName(), shadowOf(agent).getNextStartedActivity().getComponent().getClassName());
+        // left right after its first page is picked, the page's load does not come
+        org.robolectric.android.controller.ActivityController<MyAgentActivity> left = Robolectric.buildActivity(MyAgentActivity.class).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        left.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
     }
 
     @Test

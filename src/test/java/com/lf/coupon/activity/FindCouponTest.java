@@ -71,6 +71,7 @@ public class FindCouponTest extends AppTest {
 
         AutoFindHistoryDButil db = new AutoFindHistoryDButil();
         db.initDB(app.getFilesDir().getPath());
+        db.insertDB("{\"openId\":\"7001\",\"title\":\"非淘客好物\",\"tkRate\":\"0\",\"istk\":false,\"picUrl\":\"\"}", 1);
         db.insertDB("{\"goods_id\":\"g6002\",\"goods_name\":\"零食2号\",\"promote_links\":\"http://localhost:18600/item/2.html\","
                 + "\"goods_image\":\"\",\"coupons_money\":19.8,\"cut_money\":15}", 1);
         db.insertDB("{\"num_iid\":\"9002\",\"title\":\"零食推荐2\",\"tkRate\":\"7.0\",\"zk_final_price\":\"21.9\",\"pict_url\":\"\","
@@ -78,7 +79,10 @@ public class FindCouponTest extends AppTest {
         db.closeDB();
         AutoSearchHistoryActivity history = Robolectric.buildActivity(AutoSearchHistoryActivity.class).setup().get();
         ListView finds = (ListView) history.findViewById(R.id.listview);
-        assertEquals(2, finds.getAdapter().getCount());
+        assertEquals(3, finds.getAdapter().getCount());
+        // a single find that is no TaoKe goods shows its name
+        TextView plain = (TextView) finds.getAdapter().getView(2, null, finds).findViewById(R.id.dialog_clipboard_search_name);
+        assertEquals("非淘客好物", plain.getText().toString());
         // newest first: the three TaoKe results open their goods list, the single goods its page
         finds.getAdapter().getView(0, null, finds).findViewById(R.id.layout_main).performClick();
         Intent several = shadowOf(history).getNextStartedActivity();
@@ -133,9 +137,19 @@ public class FindCouponTest extends AppTest {
         Intent page = shadowOf(jump).getNextStartedActivity();
         assertEquals("g6001", page.getStringExtra("goods_id"));
         assertTrue(jump.isFinishing());
+        // closed while "no coupon" shows, its later revert touches no removed view
+        window.refreshView(TopLeftView.STATUE_NULL);
         window.relase();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
         assertFalse(TopLeftView.getInstance(app).isShowing());
         window.relase();
+        // a state shown first makes the window itself, as an overlay
+        TopLeftView.getInstance(app).refreshView(TopLeftView.STATUE_FINDING);
+        views = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
+                app.getSystemService(android.content.Context.WINDOW_SERVICE))).getViews();
+        android.view.WindowManager.LayoutParams made = (android.view.WindowManager.LayoutParams) views.get(views.size() - 1).getLayoutParams();
+        assertEquals(android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, made.type);
+        TopLeftView.getInstance(app).relase();
     }
 
     @Test
@@ -159,11 +173,25 @@ public class FindCouponTest extends AppTest {
         Intent goods = shadowOf(host).getNextStartedActivity();
         assertEquals("http://localhost:18600/item/2.html", goods.getStringExtra("url"));
 
+        // no coupon found, a new word can be searched again
+        AutoSearchCouponView none = new AutoSearchCouponView(host);
+        none.setSearchWord("无此物");
+        final TextView noneButton = (TextView) none.findViewById(R.id.text_btn);
+        noneButton.performClick();
+        waitFor(() -> noneButton.getVisibility() == View.GONE);
+        none.setSearchWord("零食2号");
+        assertEquals(View.VISIBLE, noneButton.getVisibility());
+
         AutoSearchCouponView another = new AutoSearchCouponView(host);
         another.setSearchWord("耳机");
         TextView cancel = (TextView) another.findViewById(R.id.text_btn);
         cancel.performClick();
         cancel.performClick();
         assertEquals("找券", cancel.getText().toString());
+        // searched again, it listens once
+        Intent result = new Intent(AutoSearchCouponView.BROADCAST_COUPON_AOTU_SEARCH);
+        int listening = shadowOf(app).getReceiversForIntent(result).size();
+        cancel.performClick();
+        assertEquals(listening, shadowOf(app).getReceiversForIntent(result).size());
     }
 }

@@ -38,6 +38,20 @@ public class ClassificationFragmentTest extends AppTest {
         final GridView grid = (GridView) main.findViewById(R.id.activity_classification_contentview);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
         assertEquals(View.GONE, retry.getVisibility());
+        // loaded again, the list holds each classification once
+        final java.util.ArrayList<Integer> sizes = new java.util.ArrayList<>();
+        com.lf.coupon.logic.goods.GoodsManager.getInstance(app).requestClassification(new com.lf.coupon.logic.goods.GoodsManager.ClassificationResultListener() {
+            @Override
+            public void loadClassification(int status, java.util.ArrayList<com.lf.coupon.logic.goods.ClassificationBean> classList) {
+                sizes.add(classList.size());
+            }
+
+            @Override
+            public void loadClassificationFail() {
+            }
+        });
+        waitFor(() -> sizes.size() == 1);
+        assertEquals(6, (int) sizes.get(0));
 
         grid.performItemClick(null, 3, 3);
         Intent goods = shadowOf(main).getNextStartedActivity();

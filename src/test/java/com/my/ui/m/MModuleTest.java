@@ -145,6 +145,18 @@ public class MModuleTest extends AppTest {
     }
 
     @Test
+    public void moneyTextsParseAnHtmlHint() {
+        ExchangeMoneyText exchange = new ExchangeMoneyText(app);
+        exchange.setHint("<b>@</b>元");
+        exchange.show(1234);
+        assertEquals("12.34元", exchange.getText().toString());
+        IncomeValueText income = new IncomeValueText(app);
+        income.setHint("<b>+@</b>");
+        income.show(250);
+        assertEquals("+2.5", income.getText().toString());
+    }
+
+    @Test
     public void incomePushRefreshesTotalsAndNotifies() throws Exception {
         signIn();
         final IncomeLoader income = IncomeLoader.getInstance();
@@ -179,6 +191,14 @@ public class MModuleTest extends AppTest {
         assertEquals("http://localhost:18600/help/invite.html", shadowOf(invite).getNextStartedActivity().getStringExtra("showUri"));
         invite.inviteFriend(null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // with its view gone, the invite page no longer hears the code
+        for (android.support.v4.app.Fragment page : invite.getSupportFragmentManager().getFragments()) {
+            if (page instanceof UserFriendFragment) {
+                invite.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+            }
+        }
+        invite.sendBroadcast(new Intent(com.my.m.userfriend.UserFriendCodeLoader.getInstance().getAction()).putExtra("baseloader_status", true));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
 
         UserFriendBSActivity master = Robolectric.buildActivity(UserFriendBSActivity.class).setup().get();
         EditText code = (EditText) master.findViewById(R.id.user_friend_bs_edit);

@@ -60,7 +60,7 @@ public class GoodsManager {
         this.mContext = context.getApplicationContext();
 
         // 数据库帮助类
-        mDataHelper = new DatabaseHelper(context, DatabaseHelper.DATABASE_NAME);
+        mDataHelper = new DatabaseHelper(mContext, DatabaseHelper.DATABASE_NAME);
     }
 
     public interface ClassificationResultListener{
@@ -102,9 +102,10 @@ public class GoodsManager {
                         String result = StringUtil.from(in);
                         JSONObject resultJson = new JSONObject(result);
                         String status = (String) resultJson.get("status");
-                        // If status is not "ok", or on an IO or JSON error, no listener method is
-                        // called at all.
+                        // If status is not "ok", or on an IO or JSON error, the listener hears
+                        // loadClassificationFail. Each load replaces the shared list.
                         if ("ok".equals(status)) {
+                            mClassificationList.clear();
                             JSONArray resultArray = (JSONArray) resultJson.get("data");
                             for (int i = 0; i < resultArray.length(); i++) {
                                 JSONObject jsonObject = (JSONObject) resultArray.get(i);
@@ -122,12 +123,16 @@ public class GoodsManager {
                                 mClassificationList.add(classificationBean);
                             }
                             resultListener.loadClassification(resultState,mClassificationList);
+                        } else {
+                            resultListener.loadClassificationFail();
                         }
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        resultListener.loadClassificationFail();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        resultListener.loadClassificationFail();
                     }
                 } else {
                     resultListener.loadClassification(resultState,mClassificationList);
@@ -210,6 +215,7 @@ public class GoodsManager {
             mHistoryList.add(history);
         }
         Log.d(TAG,"共有几条记录-->" + mHistoryList.size());
+        cursor.close();
 
 
         db.close(); // 关闭数据库

@@ -65,6 +65,9 @@ public class HistoryManager {
             e.printStackTrace();
         }
         Log.d("HistoryManager", "getBrowseCouponHistory--json-->" + json);
+        if (json == null) {// 还没有浏览记录
+            return browseCouponHistoryBeanList;
+        }
 
         String[] jsonArray = json.split("-----");
         // Only the latest record read for each id is kept. A match already in the list is removed
@@ -115,7 +118,7 @@ public class HistoryManager {
         public int compare(Object lhs, Object rhs) {
             BrowseCouponHistoryBean a =(BrowseCouponHistoryBean) lhs;
             BrowseCouponHistoryBean b =(BrowseCouponHistoryBean) rhs;
-            return a.getBrowseCouponTime() > b.getBrowseCouponTime() ? -1 : 1;
+            return Long.compare(b.getBrowseCouponTime(), a.getBrowseCouponTime());
         }
     };
     /**
@@ -129,6 +132,9 @@ public class HistoryManager {
             json = StringUtil.from(new File(AppPath.getBrowseHistoryPath(mContext)));
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (json == null) {// 还没有浏览记录
+            return browseCouponHistoryBeanList;
         }
         String[] jsonArray = json.split("-----");
         for(String str : jsonArray){

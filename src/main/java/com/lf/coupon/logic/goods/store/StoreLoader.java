@@ -16,8 +16,8 @@ public class StoreLoader extends FenYeMapLoader2<StoreBean> {
 	private static StoreLoader mStoreLoader;
 
 	private StoreLoader(Context context) {
-		super(context);
-		this.mContext = context;
+		super(context.getApplicationContext());
+		this.mContext = context.getApplicationContext();
 		NetRefreshBean netRefreshBean = new NetRefreshBean(
 				NetEnumRefreshTime.Server);
 		setRefreshTime(netRefreshBean);
