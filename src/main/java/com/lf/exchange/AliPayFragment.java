@@ -178,7 +178,7 @@ public class AliPayFragment extends Fragment {
                 // NumberFormatException.
                 int lhsPrice = Integer.valueOf(lhs.getmPrice());
                 int rhsPrice = Integer.valueOf(rhs.getmPrice());
-                return (lhsPrice > rhsPrice) ? 1 : -1;
+                return Integer.compare(lhsPrice, rhsPrice);
             }
         };
         Collections.sort(list, comparator);
@@ -362,14 +362,11 @@ public class AliPayFragment extends Fragment {
     };
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // 反注册广播
+    public void onStop() {
+        super.onStop();
+        // 反注册广播; onStart registers it again
         if (mBroadcastReceiver != null) {
-            // The field is nulled so that a repeated onDestroy does not unregister the same
-            // receiver twice.
             getActivity().unregisterReceiver(mBroadcastReceiver);
-            mBroadcastReceiver = null;
         }
     }
 }

@@ -44,6 +44,12 @@ public class ExchangeFragment extends TabFragment{
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getContext().unregisterReceiver(mBroadcastReceiver);
+    }
+
     /**
      * Only goods of type "6" become pages. If there are none, setupViewPager receives an empty
      * list.

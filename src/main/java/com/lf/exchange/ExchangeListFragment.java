@@ -111,6 +111,8 @@ public class ExchangeListFragment extends SimpleFenYeFragment3<ExchangeDetailBea
                 }
                 else {
                     exchange_history_text_status.setText("兑换失败");
+                    exchange_history_txt_tip.setText("");
+                    exchange_history_txt_content.setText("");
                 }
 
                 // The title always starts with the ssmm_exchange text. Any copy of that text

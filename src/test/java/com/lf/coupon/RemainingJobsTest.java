@@ -118,7 +118,8 @@ public class RemainingJobsTest extends AppTest {
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         PermissionHelper.requestPermissions(page, storage, callBack);
         Intent request = shadowOf(page).getNextStartedActivity();
-        PermissionHelper helper = Robolectric.buildActivity(PermissionHelper.class, request).setup().get();
+        // turned while asking, the screen still asks
+        PermissionHelper helper = Robolectric.buildActivity(PermissionHelper.class, request).setup().recreate().get();
         helper.onRequestPermissionsResult(127, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, new int[] {-1});
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -58,7 +58,8 @@ public class WithdrawTest extends AppTest {
     public void withdrawChecksBalanceAndAccountThenBooksTheOrder() throws Exception {
         signIn();
         final double before = balance();
-        final CouponExchangeActivity activity = Robolectric.buildActivity(CouponExchangeActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<CouponExchangeActivity> screen = Robolectric.buildActivity(CouponExchangeActivity.class).setup();
+        final CouponExchangeActivity activity = screen.get();
         waitFor(() -> activity.findViewById(R.id.exchange_alipay_grid) != null
                 && ((GridView) activity.findViewById(R.id.exchange_alipay_grid)).getAdapter() != null);
         GridView prices = (GridView) activity.findViewById(R.id.exchange_alipay_grid);
@@ -98,6 +99,14 @@ public class WithdrawTest extends AppTest {
         activity.onMenuItemClick(new RoboMenuItem(com.lf.coupon.R.id.base));
         Intent history = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExchangeHistoryActivity.class.getName(), history.getComponent().getClassName());
+
+        // left and back, the screen hears an exchange result once; closed, it hears no goods list
+        Intent result = new Intent(com.lf.exchange.tool.ExchangeLoader.getInstance(app).getAction());
+        Intent goods = new Intent(com.lf.exchange.tool.ExchangeGoodsLoader.getInstance(app).getAction());
+        screen.pause().stop().restart().start().resume();
+        assertEquals(1, shadowOf(app).getReceiversForIntent(result).size());
+        screen.pause().stop().destroy();
+        assertEquals(0, shadowOf(app).getReceiversForIntent(goods).size());
     }
 
     @Test

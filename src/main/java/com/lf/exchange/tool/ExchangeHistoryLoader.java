@@ -2,7 +2,6 @@ package com.lf.exchange.tool;
 
 import android.content.Context;
 
-import com.lf.controler.tools.SoftwareData;
 import com.lf.controler.tools.download.DownloadCheckTask;
 import com.lf.controler.tools.download.helper.FenYeMapLoader2;
 import com.lf.controler.tools.download.helper.LoadUtils;
@@ -47,7 +46,7 @@ public class ExchangeHistoryLoader extends FenYeMapLoader2<ExchangeDetailBean> {
 		task.mUrl = LocalConsts.HOST + "/LafengOrderReturn/getOrderForm.json";
 		task.addParams("appKey", mContext.getString(R.string.app_key));
 		task.addParams("packageName",
-				SoftwareData.getVersionName(mContext));
+				mContext.getPackageName());
 		LoadUtils.addUniversalParam(mContext, task);
 		return task;
 	}

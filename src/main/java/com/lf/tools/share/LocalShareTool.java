@@ -254,7 +254,7 @@ public class LocalShareTool {
 			String share_title) {
 		// MediaStore insertImage copies the file into the gallery and returns the new content Uri
 		// as a string, or null if the insert fails.
-		String url = "";
+		String url = null;
 		try {
 			url = MediaStore.Images.Media.insertImage(context.getContentResolver(),
 					path, share_title, "分享");

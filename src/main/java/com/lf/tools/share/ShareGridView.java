@@ -290,7 +290,10 @@ public class ShareGridView extends GridView{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			Toast.makeText(getContext(), App.string("share_save_saved"), Toast.LENGTH_SHORT).show();
+			// Without a picture nothing was saved.
+			if (mShareBean.getImage() != null) {
+				Toast.makeText(getContext(), App.string("share_save_saved"), Toast.LENGTH_SHORT).show();
+			}
 		}else if(channel == SharePlatform.MORE){
 			ShareManager.getInstance((Activity)getContext()).directLocalShare(getContext(), mShareBean, SharePlatform.MORE);
 		}

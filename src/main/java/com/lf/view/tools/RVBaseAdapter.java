@@ -107,8 +107,7 @@ public class RVBaseAdapter extends RecyclerView.Adapter<RVModule<?>.RVBaseViewHo
 	public void updateItem(RVModule module,RVModule.RVItem item) {
 		int index = mItems.indexOf(item);
 		if (index >= 0) {
-			mItems.remove(index);
-			notifyItemRemoved(index);
+			notifyItemChanged(index);
 		}
 	}
 
@@ -193,7 +192,7 @@ public class RVBaseAdapter extends RecyclerView.Adapter<RVModule<?>.RVBaseViewHo
 	
 	@Override
 	public int compare(RVModule<?>.RVItem arg0, RVModule<?>.RVItem arg1) {
-		return arg0.rank==-1?1:(arg0.rank - arg1.rank !=0?arg0.rank - arg1.rank:arg0.subRank - arg1.subRank!=0?arg0.subRank - arg1.subRank:1);
+		return arg0.rank == arg1.rank ? arg0.subRank - arg1.subRank : arg0.rank == -1 ? 1 : arg1.rank == -1 ? -1 : arg0.rank - arg1.rank;
 	}
 
 	

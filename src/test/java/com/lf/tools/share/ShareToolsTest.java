@@ -66,7 +66,8 @@ public class ShareToolsTest extends AppTest {
         ShareManager.getInstance(app).setShareBean(bean);
         Intent intent = new Intent(app, ImageShareActivity.class).putExtra("", true)
                 .putExtra("channel_list", new Object[] {SharePlatform.QQ, SharePlatform.WEIXIN, SharePlatform.SINA, SharePlatform.MORE});
-        final ImageShareActivity screen = Robolectric.buildActivity(ImageShareActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<ImageShareActivity> opened = Robolectric.buildActivity(ImageShareActivity.class, intent).setup();
+        final ImageShareActivity screen = opened.get();
         GridView grid = (GridView) screen.findViewById(com.lf.base.R.id.share_grid);
         // WeChat and Weibo are not installed
         assertEquals(Arrays.asList(SharePlatform.QQ_LOCAL, SharePlatform.MORE, SharePlatform.SAVE), Arrays.asList(tiles(grid)));
@@ -99,5 +100,15 @@ public class ShareToolsTest extends AppTest {
         assertEquals(ImageShareActivity.class.getName(), image.getComponent().getClassName());
         assertFalse(image.getBooleanExtra("", true));
         assertTrue(screen.findViewById(com.lf.base.R.id.layout_share_content).getVisibility() == View.VISIBLE);
+
+        // nothing to save: no word of a saved picture
+        ShareGridView noImage = new ShareGridView(screen);
+        noImage.setShareChannel(Arrays.<Object>asList(SharePlatform.SAVE));
+        noImage.setShareBean(new ShareBean());
+        tap(noImage, SharePlatform.SAVE);
+        assertFalse("已保存到相册".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        // closed, the screen no longer waits for short links
+        opened.pause().stop().destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(ShortUrlLoader.getInstance(app).getAction())).isEmpty());
     }
 }

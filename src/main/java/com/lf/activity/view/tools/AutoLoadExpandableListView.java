@@ -82,8 +82,10 @@ public class AutoLoadExpandableListView extends ExpandableListView {
     public void setAdapter(ExpandableListAdapter adapter) {
     	if (mLoadMoreEnabled) {
     		// The footer is added before super.setAdapter because older ListView versions only
-    		// accept footers before the adapter is set. Each call adds it again.
-    		addFooterView(mFooterView);
+    		// accept footers before the adapter is set, and only by the first call.
+    		if (getFooterViewsCount() == 0) {
+    			addFooterView(mFooterView);
+    		}
     	}
     	super.setAdapter(adapter);
     }

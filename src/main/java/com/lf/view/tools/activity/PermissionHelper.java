@@ -22,7 +22,7 @@ import java.util.Iterator;
 public class PermissionHelper extends Activity {
     /**
      * Static hand-off from requestPermissions to the activity instance. Only one pending request
-     * is held at a time; onDestroy clears it.
+     * is held at a time; onDestroy clears it when the screen finishes.
      */
     private static ArrayList<String> mPermissions;
 
@@ -170,8 +170,10 @@ public class PermissionHelper extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // Dropping the static references keeps the callback from being held after this screen
-        // ends.
-        mCallBack = null;
-        mPermissions = null;
+        // ends; a screen recreated after a rotation still needs them.
+        if (isFinishing()) {
+            mCallBack = null;
+            mPermissions = null;
+        }
     }
 }
