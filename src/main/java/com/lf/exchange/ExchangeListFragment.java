@@ -75,8 +75,7 @@ public class ExchangeListFragment extends SimpleFenYeFragment3<ExchangeDetailBea
                 TextView exchange_history_txt_tip = (TextView) mView.findViewById(R.id.exchange_history_txt_tip);
                 TextView exchange_history_txt_content = (TextView) mView.findViewById(R.id.exchange_history_txt_content);
                 // The status is matched against fixed text. Any other value takes the last branch,
-                // which sets only the status label and leaves the tip and content views as they
-                // were.
+                // which sets the status label and empties the tip and content views.
                 if ("兑换成功".equals(info.getStatus())) {
                     exchange_history_text_status.setText("兑换成功");
                     exchange_history_text_status.setTextColor(ExchangeListFragment.this.getContext().getResources().getColor(R.color.warning_text_1));
