@@ -35,10 +35,10 @@ public class ApplyRebateActivity extends BaseTitleActivity {
 			if(R.id.activity_applyrebate_submit == v.getId()){
 				applyRebateOrder();
 			}else if(R.id.activity_applyrebate_des_detail == v.getId()){
-				Intent mIntent = new Intent(ApplyRebateActivity.this, WebActivity.class);
-				mIntent.putExtra("title", getString(R.string.activity_applyrebate));
-				mIntent.putExtra("showUri", getString(R.string.applyrebate_by_user));
-				startActivity(mIntent);
+				Intent intent = new Intent(ApplyRebateActivity.this, WebActivity.class);
+				intent.putExtra("title", getString(R.string.activity_applyrebate));
+				intent.putExtra("showUri", getString(R.string.applyrebate_by_user));
+				startActivity(intent);
 			}else if(R.id.layout_activity_applyrebate_fail_contact == v.getId()){
 				Intent intent =ImManager.getInstance().getIMKit().getConversationActivityIntent();
 				startActivity(intent);

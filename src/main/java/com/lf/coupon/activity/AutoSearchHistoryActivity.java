@@ -65,8 +65,8 @@ public class AutoSearchHistoryActivity extends BaseActivity implements View.OnCl
 		AutoFindHistoryDButil dbUtil = new AutoFindHistoryDButil();
 		dbUtil.initDB(this.getFilesDir().getPath());
 		List<String> list = dbUtil.searchDB();
-		ListView lsit = (ListView) findViewById(R.id.listview);
-		lsit.setAdapter(new AutoSearchHistoryAdapter(this, list));
+		ListView listView = (ListView) findViewById(R.id.listview);
+		listView.setAdapter(new AutoSearchHistoryAdapter(this, list));
 		settingDialog = new PremissionSettingDialog(this);
 		// This must run before the empty-list branch below, because that branch uses modeAuto,
 		// modeself and modeclose.
@@ -252,7 +252,7 @@ public class AutoSearchHistoryActivity extends BaseActivity implements View.OnCl
 	}
 
 	private void initFindMode() {
-		View modeSelete = findViewById(R.id.layout_choice_mode);
+		View modeSelect = findViewById(R.id.layout_choice_mode);
 		modeAuto = findViewById(R.id.layout_auto_find);
 		modeself = findViewById(R.id.layout_self_find);
 		modeclose = findViewById(R.id.layout_close_find);
@@ -280,7 +280,7 @@ public class AutoSearchHistoryActivity extends BaseActivity implements View.OnCl
 			} else {
 				mRbclose.setChecked(true);
 			}
-		modeSelete.setOnClickListener(new View.OnClickListener() {
+		modeSelect.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -360,7 +360,7 @@ public class AutoSearchHistoryActivity extends BaseActivity implements View.OnCl
 					beanObject = JSON.parseObject(jsonObj.toString(), GoodsBean.class);
 				}
 				view = View.inflate(getContext(), R.layout.item_findcoupon_history, null);
-				FindResultCouponView view1 = new FindResultCouponView(getContext());
+				FindResultCouponView couponView = new FindResultCouponView(getContext());
 				LoadParam couponLp = new LoadParam();
 				// word, from_where and search_tkl are read with optString, empty when missing. Each
 				// non-empty value is URL-decoded into the load params.
@@ -377,7 +377,7 @@ public class AutoSearchHistoryActivity extends BaseActivity implements View.OnCl
 					couponLp.addParams("search_tkl", URLDecoder.decode(tkl));
 				}
 				// count must parse as an int.
-				View v = view1.getView(beanObject, Integer.parseInt(count), couponLp);
+				View v = couponView.getView(beanObject, Integer.parseInt(count), couponLp);
 				// Restyles the shared coupon view for this list: a different background, with the
 				// divider and auto-search marker hidden.
 				v.findViewById(R.id.layout_main).setBackgroundResource(R.drawable.image_coupon_find_result_bg_2);

@@ -10,7 +10,6 @@ import com.lf.coupon.R;
 public class CodeShareActivity extends ImageShareActivity {
     @Override
     public View getShareView() {
-        View v = View.inflate(this, R.layout.activity_image_code_share, null);
-        return v;
+        return View.inflate(this, R.layout.activity_image_code_share, null);
     }
 }

@@ -47,7 +47,7 @@ public class CouponExchangeActivity extends BaseFragmentTitleActivity implements
 
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
-		// R.id.base is the item in the history menu inflated below; it opens the exchange record
+		// R.id.base is the item in the history menu inflated in onCreateOptionsMenu; it opens the exchange record
 		// screen.
 		if (item.getItemId() == R.id.base) {
 			Intent intent = new Intent();

@@ -23,8 +23,8 @@ public class CouponImageShareActivity extends ImageShareActivity {
 	public View getShareView() {
 		View v = View.inflate(this, R.layout.activity_coupon_image_share_content, null);
 		
-		MyImageView mGoodsImage = (MyImageView) v.findViewById(R.id.activity_classification_listitem_image);
-		mGoodsImage.setImagePath(getIntent().getStringExtra("goods_image"));
+		MyImageView goodsImage = (MyImageView) v.findViewById(R.id.activity_classification_listitem_image);
+		goodsImage.setImagePath(getIntent().getStringExtra("goods_image"));
 
 		if(getIntent().getStringExtra("coupon_type").equals("1")){
 			if("天猫".equals(getIntent().getStringExtra("goods_image"))){

@@ -33,14 +33,14 @@ public class FunctionSettingActivity extends BaseTitleActivity implements View.O
     private SwitchCompat mSwitchSelfJump;
     private SwitchCompat mSwitchAuto;
     private SwitchCompat mSwitchSelf;
-    private TextView mTv1;
-    private TextView mTv2;
-    private TextView mTv3;
+    private TextView mNotificationText;
+    private TextView mAccessibilityText;
+    private TextView mOverlayText;
     /**
      * Request codes matched in onActivityResult to decide which of the two modes to turn on.
      */
-    private final int RESULT_FOR_ZD = 87899;
-    private final int RESULT_FOR_SD = 98781;
+    private final int RESULT_FOR_AUTO = 87899;
+    private final int RESULT_FOR_SELF = 98781;
     private static final int REQUEST_CODE = 1089;
 
     @Override
@@ -57,9 +57,9 @@ public class FunctionSettingActivity extends BaseTitleActivity implements View.O
         mSwitchSelf = (SwitchCompat) findViewById(R.id.sc_self);
         mSwitchSelf.setOnCheckedChangeListener(this);
         mSwitchSelf.setOnClickListener(this);
-        mTv1 = (TextView) findViewById(R.id.tv_switch_1);
-        mTv2 = (TextView) findViewById(R.id.tv_switch_2);
-        mTv3 = (TextView) findViewById(R.id.tv_switch_3);
+        mNotificationText = (TextView) findViewById(R.id.tv_switch_1);
+        mAccessibilityText = (TextView) findViewById(R.id.tv_switch_2);
+        mOverlayText = (TextView) findViewById(R.id.tv_switch_3);
         findViewById(R.id.layout_1).setOnClickListener(this);
         findViewById(R.id.layout_2).setOnClickListener(this);
         // These visibility rules must match the overlay check in checkPermission. Where this row
@@ -78,8 +78,8 @@ public class FunctionSettingActivity extends BaseTitleActivity implements View.O
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             findViewById(R.id.layout_1).setVisibility(View.GONE);
         }else{
-            TextView shipei = (TextView) findViewById(R.id.tv_shipei);
-            shipei.setText(Build.BRAND.toUpperCase()+" 适配");
+            TextView adaptText = (TextView) findViewById(R.id.tv_shipei);
+            adaptText.setText(Build.BRAND.toUpperCase()+" 适配");
         }
 
 
@@ -113,13 +113,13 @@ public class FunctionSettingActivity extends BaseTitleActivity implements View.O
      * the same value and logging an event.
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (compoundButton.getId() == R.id.sc_switch_auto) {
-            PlugSwitchManager.refreshSwitch(this, "spf_plug_switch_auto", b);
-            DataCollect.getInstance(this).addEvent(this, App.string("statistics_find_robort_function_setting_auto"), b + "");
+            PlugSwitchManager.refreshSwitch(this, "spf_plug_switch_auto", isChecked);
+            DataCollect.getInstance(this).addEvent(this, App.string("statistics_find_robort_function_setting_auto"), isChecked + "");
         } else if (compoundButton.getId() == R.id.sc_switch_self) {
-            PlugSwitchManager.refreshSwitch(this, "spf_plug_switch_self", b);
-            DataCollect.getInstance(this).addEvent(this, App.string("statistics_find_robort_function_setting_self"), b + "");
+            PlugSwitchManager.refreshSwitch(this, "spf_plug_switch_self", isChecked);
+            DataCollect.getInstance(this).addEvent(this, App.string("statistics_find_robort_function_setting_self"), isChecked + "");
         }
 
     }
@@ -187,29 +187,29 @@ public class FunctionSettingActivity extends BaseTitleActivity implements View.O
         }
         // Each row shows the "open" text with the "off" button drawable when its permission is
         // granted, and the reverse when it is not.
-        boolean result1 = CouponPlugManager.notificationListenerEnable(this);
-        if (result1) {
-            mTv1.setText(App.string("plug_find_coupon_open"));
-            mTv1.setBackgroundDrawable(App.drawable("premission_setting_button_off"));
+        boolean notificationOn = CouponPlugManager.notificationListenerEnable(this);
+        if (notificationOn) {
+            mNotificationText.setText(App.string("plug_find_coupon_open"));
+            mNotificationText.setBackgroundDrawable(App.drawable("premission_setting_button_off"));
         } else {
-            mTv1.setText(App.string("plug_find_coupon_close"));
-            mTv1.setBackgroundDrawable(App.drawable("premission_setting_button_on"));
+            mNotificationText.setText(App.string("plug_find_coupon_close"));
+            mNotificationText.setBackgroundDrawable(App.drawable("premission_setting_button_on"));
         }
-        boolean result2 = CouponPlugManager.isAccessibilitySettingsOn(this);
-        if (result2) {
-            mTv2.setText(App.string("plug_find_coupon_open"));
-            mTv2.setBackgroundDrawable(App.drawable("premission_setting_button_off"));
+        boolean accessibilityOn = CouponPlugManager.isAccessibilitySettingsOn(this);
+        if (accessibilityOn) {
+            mAccessibilityText.setText(App.string("plug_find_coupon_open"));
+            mAccessibilityText.setBackgroundDrawable(App.drawable("premission_setting_button_off"));
         } else {
-            mTv2.setText(App.string("plug_find_coupon_close"));
-            mTv2.setBackgroundDrawable(App.drawable("premission_setting_button_on"));
+            mAccessibilityText.setText(App.string("plug_find_coupon_close"));
+            mAccessibilityText.setBackgroundDrawable(App.drawable("premission_setting_button_on"));
         }
-        boolean result3 = CouponPlugManager.getAppOps(this);
-        if (result3) {
-            mTv3.setText(App.string("plug_find_coupon_open"));
-            mTv3.setBackgroundDrawable(App.drawable("premission_setting_button_off"));
+        boolean overlayOn = CouponPlugManager.getAppOps(this);
+        if (overlayOn) {
+            mOverlayText.setText(App.string("plug_find_coupon_open"));
+            mOverlayText.setBackgroundDrawable(App.drawable("premission_setting_button_off"));
         } else {
-            mTv3.setText(App.string("plug_find_coupon_close"));
-            mTv3.setBackgroundDrawable(App.drawable("premission_setting_button_on"));
+            mOverlayText.setText(App.string("plug_find_coupon_close"));
+            mOverlayText.setBackgroundDrawable(App.drawable("premission_setting_button_on"));
         }
     }
 
@@ -237,16 +237,16 @@ public class FunctionSettingActivity extends BaseTitleActivity implements View.O
      * granted.
      */
     private boolean checkPermission() {
-        boolean result1 = CouponPlugManager.notificationListenerEnable(this);
-        boolean result2 = CouponPlugManager.isAccessibilitySettingsOn(this);
-        boolean result3 = CouponPlugManager.getAppOps(this);
+        boolean notificationOn = CouponPlugManager.notificationListenerEnable(this);
+        boolean accessibilityOn = CouponPlugManager.isAccessibilitySettingsOn(this);
+        boolean overlayOn = CouponPlugManager.getAppOps(this);
         // 不支持悬浮窗设置的系统视为已授权
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            result3 = true;
+            overlayOn = true;
         } else if (!Build.BRAND.equals("OPPO") && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            result3 = true;
+            overlayOn = true;
         }
-        return result1 && result2 && result3;
+        return notificationOn && accessibilityOn && overlayOn;
     }
 
     @Override
@@ -254,7 +254,7 @@ public class FunctionSettingActivity extends BaseTitleActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
         // The two modes are exclusive: turning one on stores and unchecks the other, and nothing
         // changes unless every permission passes.
-        if (requestCode == RESULT_FOR_SD) {
+        if (requestCode == RESULT_FOR_SELF) {
             if (checkPermission()) {
                 PlugSwitchManager.refreshSwitch(this, "spf_plug_self", true);
                 PlugSwitchManager.refreshSwitch(this, "spf_plug_auto", false);
@@ -275,7 +275,7 @@ public class FunctionSettingActivity extends BaseTitleActivity implements View.O
                     TopLeftView.getInstance(this).createView(WindowManager.LayoutParams.TYPE_PHONE);
                 }
             }
-        } else if (requestCode == RESULT_FOR_ZD) {
+        } else if (requestCode == RESULT_FOR_AUTO) {
             if (checkPermission()) {
                 PlugSwitchManager.refreshSwitch(this, "spf_plug_auto", true);
                 PlugSwitchManager.refreshSwitch(this, "spf_plug_self", false);

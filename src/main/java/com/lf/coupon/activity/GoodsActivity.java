@@ -42,15 +42,15 @@ public class GoodsActivity extends BaseFragmentTitleActivity implements Toolbar.
      */
     @Override
     public String getTitleText() {
-        String Title = "";
+        String title = "";
         try {// 标题解析
             if (getEncoderData("title") != null) {
-                Title = URLDecoder.decode(getEncoderData("title"), "utf-8");
+                title = URLDecoder.decode(getEncoderData("title"), "utf-8");
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return Title;
+        return title;
     }
     
     @Override

@@ -73,7 +73,6 @@ public class ImageShareActivity extends BaseTitleActivity implements PermissionH
         Serializable objs=getIntent().getSerializableExtra("channel_list");
 
         if(objs!=null){
-            objs=(Object[])objs;
             List<Object> channelList= Arrays.asList((Object[])objs);
             for(Object obj:channelList){
                 if(obj== SharePlatform.QQ){
@@ -136,7 +135,7 @@ public class ImageShareActivity extends BaseTitleActivity implements PermissionH
             }
         });
 
-        Boolean needShortUrl=getIntent().getBooleanExtra("",false);
+        Boolean needShortUrl=getIntent().getBooleanExtra("need_short_url",false);
         // When true, the QR code appears only after the short-link broadcast arrives. Otherwise it
         // is built from the full URL at once.
         if(needShortUrl==true){
@@ -267,7 +266,7 @@ public class ImageShareActivity extends BaseTitleActivity implements PermissionH
     @Override
     protected void onDestroy() {
         // The receiver was registered only for a short link.
-        if (getIntent().getBooleanExtra("", false)) {
+        if (getIntent().getBooleanExtra("need_short_url", false)) {
             unregisterReceiver(mBroadcastReceiver);
         }
         super.onDestroy();

@@ -26,20 +26,20 @@ public class MyAgentActivity extends TabListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_agent_tab);
-		List<TabActivity.Page> mPages = new ArrayList<TabActivity.Page>();
-		mPages.add(new TabActivity.Page("我的下线", R.drawable.image_invite_friend, new MyUnderLineFragment()));
-		mPages.add(new TabActivity.Page("下线订单", R.drawable.image_invite_order, new ShareRebateDetailFragment()));
-		// Parameters pair with mPages by index. The first carries user_id; the second adds status
+		List<TabActivity.Page> pages = new ArrayList<TabActivity.Page>();
+		pages.add(new TabActivity.Page("我的下线", R.drawable.image_invite_friend, new MyUnderLineFragment()));
+		pages.add(new TabActivity.Page("下线订单", R.drawable.image_invite_order, new ShareRebateDetailFragment()));
+		// Parameters pair with pages by index. The first carries user_id; the second adds status
 		// "1" for the orders tab.
 		List<LoadParam> params = new ArrayList<LoadParam>();
-		LoadParam param1 = new LoadParam();
-		param1.addParams("user_id", CouponAccountManager.getInstance(this).getCouponUser().getUser_id());
-		params.add(param1);
-		LoadParam param2 = new LoadParam();
-		param2.addParams("status", "1");
-		param2.addParams("user_id", CouponAccountManager.getInstance(this).getCouponUser().getUser_id());
-		params.add(param2);
-		setupViewPager(mPages, params);
+		LoadParam friendsParam = new LoadParam();
+		friendsParam.addParams("user_id", CouponAccountManager.getInstance(this).getCouponUser().getUser_id());
+		params.add(friendsParam);
+		LoadParam ordersParam = new LoadParam();
+		ordersParam.addParams("status", "1");
+		ordersParam.addParams("user_id", CouponAccountManager.getInstance(this).getCouponUser().getUser_id());
+		params.add(ordersParam);
+		setupViewPager(pages, params);
 		findViewById(R.id.image_share).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -55,7 +55,7 @@ public class MyAgentShareActivity extends Activity implements View.OnClickListen
 		setContentView(R.layout.layout_dialog_agent_hongbao);
 		findViewById(App.id("layout_hongbao")).setOnClickListener(this);
 		findViewById(App.id("image_close")).setOnClickListener(this);
-		TextView mContentView = (TextView) findViewById(App.id("tv_content"));
+		TextView contentView = (TextView) findViewById(App.id("tv_content"));
 
 		shareUrl = App.string("layout_share_app_agent_shareurl") + CouponAccountManager.getInstance(this).getCouponUser().getUser_id() + "&packageName=" + getPackageName()
 				+ "&app_key=" + getString(R.string.appkey);
@@ -73,7 +73,7 @@ public class MyAgentShareActivity extends Activity implements View.OnClickListen
 		// intact.
 		shareContent = shareContent.replaceAll("code", "#" + CouponAccountManager.getInstance(this).getCouponUser().getInvitation_code() + "#");
 		shareContent = shareContent.replaceAll("app_name", App.string("app_name"));
-		mContentView.setText(shareContent + "\n" + shareUrl);
+		contentView.setText(shareContent + "\n" + shareUrl);
 
 	}
 
@@ -98,11 +98,11 @@ public class MyAgentShareActivity extends Activity implements View.OnClickListen
 			WindowManager windowManager = getWindow().getWindowManager();
 			DisplayMetrics dm = new DisplayMetrics();
 			windowManager.getDefaultDisplay().getMetrics(dm);
-			View mShareView = LayoutInflater.from(this).inflate(R.layout.layout_coupondetail_share, null);
-			mShareView.findViewById(R.id.layout_coupondetail_share_des).setVisibility(View.GONE);
-			mShareView.findViewById(R.id.layout_coupondetail_share_cancel).setOnClickListener(this);
-			((TextView) mShareView.findViewById(R.id.tv_title)).setText("邀请下线");
-			ShareGridView shareGrid = (ShareGridView) mShareView.findViewById(R.id.share_grid);
+			View shareView = LayoutInflater.from(this).inflate(R.layout.layout_coupondetail_share, null);
+			shareView.findViewById(R.id.layout_coupondetail_share_des).setVisibility(View.GONE);
+			shareView.findViewById(R.id.layout_coupondetail_share_cancel).setOnClickListener(this);
+			((TextView) shareView.findViewById(R.id.tv_title)).setText("邀请下线");
+			ShareGridView shareGrid = (ShareGridView) shareView.findViewById(R.id.share_grid);
 			List<Object> list = new ArrayList<Object>();
 			list.add(SharePlatform.QQ_LOCAL);
 			list.add(SharePlatform.QQ_ZONE);
@@ -161,7 +161,7 @@ public class MyAgentShareActivity extends Activity implements View.OnClickListen
 					return false;
 				}
 			});
-			mSharePop = new PopupWindow(mShareView, dm.widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
+			mSharePop = new PopupWindow(shareView, dm.widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
 			mSharePop.setFocusable(true);
 			// A background drawable lets outside taps and the back key dismiss the popup.
 			mSharePop.setBackgroundDrawable(new BitmapDrawable());
@@ -169,8 +169,8 @@ public class MyAgentShareActivity extends Activity implements View.OnClickListen
 			mSharePop.setOnDismissListener(mPopWindowDismissListener);
 		}
 		if (mSharePop != null && !mSharePop.isShowing()) {
-			View demoView = this.getWindow().getDecorView();
-			mSharePop.showAtLocation(demoView, Gravity.BOTTOM, 0, 0);
+			View decorView = this.getWindow().getDecorView();
+			mSharePop.showAtLocation(decorView, Gravity.BOTTOM, 0, 0);
 		} else if (mSharePop != null && mSharePop.isShowing()) {
 			mSharePop.dismiss();
 		}

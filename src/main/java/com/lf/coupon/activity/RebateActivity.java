@@ -18,11 +18,11 @@ public class RebateActivity extends BaseTitleActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_rebate);
-		RebateFragment mRebateFragment = new RebateFragment();
+		RebateFragment rebateFragment = new RebateFragment();
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		// The fragment is added on the first onCreate; a recreated screen keeps the restored one.
 		if (savedInstanceState == null) {
-			fragmentManager.beginTransaction().add(R.id.layout_content, mRebateFragment).commit();
+			fragmentManager.beginTransaction().add(R.id.layout_content, rebateFragment).commit();
 		}
 	}
 }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.lf.controler.tools.download.DownloadCenter;
 import com.lf.coupon.R;
 import com.lf.coupon.activity.GoodsActivity;
 import com.lf.coupon.logic.goods.ClassificationBean;
@@ -104,8 +105,8 @@ public class ClassificationFragment extends Fragment implements Toolbar.OnMenuIt
 
         @Override
         public void loadClassification(int msgType, ArrayList<ClassificationBean> classifications) {
-            // Only msgType -3 counts as success. Any other value takes the failure path.
-            if (msgType == -3) {
+            // Only DownloadCenter.RESULT_SUCCESS counts as success. Any other value takes the failure path.
+            if (msgType == DownloadCenter.RESULT_SUCCESS) {
                 // Results go through mInitHandler, so the view work runs on the thread that
                 // created the fragment.
                 Message msg = mInitHandler.obtainMessage();

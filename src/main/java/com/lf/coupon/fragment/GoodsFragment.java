@@ -72,12 +72,12 @@ public class GoodsFragment extends TwoLoaderFenYeFragment implements Toolbar.OnM
         return inflater.inflate(R.layout.base_layout_simple_fenye_3, null);
     }
 
-    public void setmGoodsListener(GoodsListener mGoodsListener) {
-        this.mGoodsListener = mGoodsListener;
+    public void setGoodsListener(GoodsListener goodsListener) {
+        this.mGoodsListener = goodsListener;
     }
 
     @Override
-    public void recyclerViewonScrolled(RecyclerView recyclerView, int dx, int dy) {
+    public void recyclerViewOnScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Expects a GridLayoutManager. The item at the first visible position goes to the listener
         // only when a listener is set and the position is below the item count.
         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();

@@ -32,7 +32,7 @@ public class GoodsSortFragment extends Fragment implements SearchSortFragment.So
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mGoodsFragment = new GoodsFragment();
-        mGoodsFragment.setmGoodsListener(this);
+        mGoodsFragment.setGoodsListener(this);
         mSearchSortFragment = new SearchSortFragment();
         mSearchSortFragment.setSortClickListener(this);
         // Both children go through this fragment's child manager into containers in its layout,

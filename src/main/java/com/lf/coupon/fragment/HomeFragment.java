@@ -34,7 +34,7 @@ public class HomeFragment extends GoodsFragment {
         super.onActivityCreated(savedInstanceState);
         // Must be set before the first goToLoad, because the id is part of that request and is
         // matched in the receiver.
-        mHeaderGridId = HomeFragment.this.getString(R.string.entrance_homegrid);
+        mHeaderGridId = getString(R.string.entrance_homegrid);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class HomeFragment extends GoodsFragment {
         LoadParam loadParam = new LoadParam();
         loadParam.addParams("classify_id", "8");
         loadParam.addParams("from_where", getString(R.string.statistics_click_coupon_main));
-        HomeFragment.this.goToLoad(loadParam);
+        goToLoad(loadParam);
     }
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
@@ -106,8 +106,8 @@ public class HomeFragment extends GoodsFragment {
     };
 
     @Override
-    public void recyclerViewonScrolled(RecyclerView recyclerView, int dx, int dy) {
-        super.recyclerViewonScrolled(recyclerView, dx, dy);
+    public void recyclerViewOnScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.recyclerViewOnScrolled(recyclerView, dx, dy);
     }
 
     @Override

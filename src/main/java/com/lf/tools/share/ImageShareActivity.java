@@ -130,7 +130,7 @@ public class ImageShareActivity extends AppCompatActivity implements PermissionH
             }
         });
 
-        Boolean needShortUrl = getIntent().getBooleanExtra("",false);
+        Boolean needShortUrl = getIntent().getBooleanExtra("need_short_url",false);
         /**
          * 加载短地址
          */
@@ -265,7 +265,7 @@ public class ImageShareActivity extends AppCompatActivity implements PermissionH
     @Override
     protected void onDestroy() {
         // The receiver was registered only for a short link.
-        if (getIntent().getBooleanExtra("", false)) {
+        if (getIntent().getBooleanExtra("need_short_url", false)) {
             unregisterReceiver(mBroadcastReceiver);
         }
         super.onDestroy();

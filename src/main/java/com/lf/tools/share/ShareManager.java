@@ -70,7 +70,7 @@ public class ShareManager {
 	public void openShareImageActivity(Context context, ShareBean shareBean, boolean needShortUrl) {
 		setShareBean(shareBean);
 		Intent intent = new Intent(context, ImageShareActivity.class);
-		intent.putExtra("", needShortUrl);
+		intent.putExtra("need_short_url", needShortUrl);
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}

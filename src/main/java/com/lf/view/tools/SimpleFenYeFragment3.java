@@ -72,7 +72,7 @@ public abstract class SimpleFenYeFragment3<T> extends Fragment implements SwipeR
 		mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-				recyclerViewonScrolled(recyclerView, dx, dy);
+				recyclerViewOnScrolled(recyclerView, dx, dy);
 				GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();
 				if (mAdapter != null && manager.findLastVisibleItemPosition() == mAdapter.getItemCount() - 1
 						&& mLoadModule.getStatus() == RVLoadModule.STATUS_LOADING && mShownParam != null) {
@@ -259,7 +259,7 @@ public abstract class SimpleFenYeFragment3<T> extends Fragment implements SwipeR
 		}
 	};
 
-	public void recyclerViewonScrolled(RecyclerView recyclerView, int dx, int dy) {
+	public void recyclerViewOnScrolled(RecyclerView recyclerView, int dx, int dy) {
 	}
 
 	public SwipeRefreshLayout getSwipeRefreshLayout() {

@@ -64,7 +64,7 @@ public class ShareToolsTest extends AppTest {
         bean.setUrl("http://localhost:18600/download.html?from=share&x=1");
         bean.setImage(new ShareImage(app, com.yhq.sq.R.drawable.ic_launcher_share));
         ShareManager.getInstance(app).setShareBean(bean);
-        Intent intent = new Intent(app, ImageShareActivity.class).putExtra("", true)
+        Intent intent = new Intent(app, ImageShareActivity.class).putExtra("need_short_url", true)
                 .putExtra("channel_list", new Object[] {SharePlatform.QQ, SharePlatform.WEIXIN, SharePlatform.SINA, SharePlatform.MORE});
         org.robolectric.android.controller.ActivityController<ImageShareActivity> opened = Robolectric.buildActivity(ImageShareActivity.class, intent).setup();
         final ImageShareActivity screen = opened.get();
@@ -98,7 +98,7 @@ public class ShareToolsTest extends AppTest {
         tap(other, SharePlatform.IMAGE);
         Intent image = shadowOf(screen).getNextStartedActivity();
         assertEquals(ImageShareActivity.class.getName(), image.getComponent().getClassName());
-        assertFalse(image.getBooleanExtra("", true));
+        assertFalse(image.getBooleanExtra("need_short_url", true));
         assertTrue(screen.findViewById(com.lf.base.R.id.layout_share_content).getVisibility() == View.VISIBLE);
 
         // nothing to save: no word of a saved picture
