@@ -41,7 +41,7 @@ public class TopLeftView implements GestureDetector.OnGestureListener {
 
 	public static final int STATUE_CLICK = 4;//点击无数据模式
 	public static final int STATUE_FANLI = 5;//显示返利模式
-	private boolean isRelase = false;
+	private boolean isReleased = false;
 	private int curStatue = 0;
 	// 水平方向偏移量
 	private int scrollXOffset;
@@ -79,7 +79,7 @@ public class TopLeftView implements GestureDetector.OnGestureListener {
 	};
 	private boolean mOffSetY;
 	private boolean mOffSetX;
-	private GestureDetector mGestureDetsctor;
+	private GestureDetector mGestureDetector;
 	private float lastRawX;
 	private float curRawX;
 	private float lastRawY;
@@ -90,7 +90,7 @@ public class TopLeftView implements GestureDetector.OnGestureListener {
 	private TopLeftView(Context context) {
 		mContext = context.getApplicationContext();
 		mWindowManager = (WindowManager) mContext.getApplicationContext()
-				.getSystemService(mContext.WINDOW_SERVICE);
+				.getSystemService(Context.WINDOW_SERVICE);
 	}
 
 	public static TopLeftView getInstance(Context context) {
@@ -107,7 +107,7 @@ public class TopLeftView implements GestureDetector.OnGestureListener {
 			// Window type applies only if the layout params do not exist yet;
 			// getLayoutParams(type) returns existing params unchanged.
 			mWindowManager.addView(mView, getLayoutParams(type));
-			isRelase = false;
+			isReleased = false;
 			WindowManager wm = (WindowManager) mContext
 					.getSystemService(Context.WINDOW_SERVICE);
 			// X range is 0 to the screen width; Y range is half the screen height either side of
@@ -118,7 +118,7 @@ public class TopLeftView implements GestureDetector.OnGestureListener {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("com.briroza.plug.begin.search");
 			mContext.registerReceiver(mBroadcastReceiver, intentFilter);
-			mGestureDetsctor = new GestureDetector(this);
+			mGestureDetector = new GestureDetector(this);
 
 			mView.setOnTouchListener(new View.OnTouchListener() {
 				@Override
@@ -126,7 +126,7 @@ public class TopLeftView implements GestureDetector.OnGestureListener {
 					// Outside NORMAL only taps matter, because onScroll ignores every other state,
 					// so the view can be dragged only in NORMAL.
 					if (curStatue != STATUE_NORMAL) {
-						mGestureDetsctor.onTouchEvent(event);
+						mGestureDetector.onTouchEvent(event);
 					} else {
 
 						if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -180,7 +180,7 @@ public class TopLeftView implements GestureDetector.OnGestureListener {
 							curX = mLayoutParams.x;
 							curY = mLayoutParams.y;
 						}
-						mGestureDetsctor.onTouchEvent(event);
+						mGestureDetector.onTouchEvent(event);
 					}
 					return false;
 				}
@@ -199,16 +199,16 @@ public class TopLeftView implements GestureDetector.OnGestureListener {
 		mJumpUrl = url;
 	}
 
-	public void relase() {
+	public void release() {
 		// The guard keeps removeView and unregisterReceiver from running twice; a second
 		// unregister of the same receiver throws IllegalArgumentException. Clearing the singleton
 		// makes the next getInstance build a fresh instance.
-		if (!isRelase && mView != null) {
+		if (!isReleased && mView != null) {
 			mTopLeftView = null;
 			mWindowManager.removeView(mView);
 			// Pending reverts and snap steps would update the removed view.
 			mThreadHandler.removeCallbacksAndMessages(null);
-			isRelase = true;
+			isReleased = true;
 			mContext.unregisterReceiver(mBroadcastReceiver);
 		}
 	}
@@ -236,8 +236,8 @@ public class TopLeftView implements GestureDetector.OnGestureListener {
 		refreshView(statue, "");
 	}
 
-	public void setVisibility(int i) {
-		mView.setVisibility(i);
+	public void setVisibility(int visibility) {
+		mView.setVisibility(visibility);
 	}
 
 	TextView infoText;
@@ -395,11 +395,11 @@ public class TopLeftView implements GestureDetector.OnGestureListener {
 		            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					mContext.startActivity(i);
 				}else {
-					Intent localIntent = Intent.parseUri(mJumpUrl,
+					Intent intent = Intent.parseUri(mJumpUrl,
 							Intent.URI_INTENT_SCHEME);
-					localIntent.setPackage("com.taobao.taobao");
-					localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					mContext.startActivity(localIntent);
+					intent.setPackage("com.taobao.taobao");
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					mContext.startActivity(intent);
 				}
 				
 

@@ -69,8 +69,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			} else if (intent.getAction().equals(loader.getAction())) {
 				// A missing status extra counts as failure, so the message extra is logged
 				// instead.
-				boolean isStatus = intent.getBooleanExtra("baseloader_status", false);
-				if (isStatus) {
+				boolean status = intent.getBooleanExtra("baseloader_status", false);
+				if (status) {
 					Log.i("ccc", "获取到了收益明细");
 				} else {
 					String message = intent.getStringExtra("message");

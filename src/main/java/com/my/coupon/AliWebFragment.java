@@ -113,25 +113,23 @@ public class AliWebFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     // 从intent的extra或链接中的json数据里取参数，解析失败时返回参数名本身
-    private String getData(Intent intent, String str) {
-        Uri data = intent.getData() == null ? null : intent.getData();
+    private String getData(Intent intent, String key) {
+        Uri data = intent.getData();
         if (data == null)
-            return intent.getStringExtra(str);
+            return intent.getStringExtra(key);
         else {
-            //获得 uri 对象
-            data = intent.getData();
             //根据 uri 对象来解析 url
             try {
                 JSONObject jsonObject = new JSONObject(data.toString().replace(data.getScheme() + "://", ""));
                 JSONArray jsonArray = (JSONArray) jsonObject.get("data");
                 JSONObject json = (JSONObject) jsonArray.get(0);
-                return json.getString(str);
+                return json.getString(key);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        return str;
+        return key;
     }
 
     public void login() {

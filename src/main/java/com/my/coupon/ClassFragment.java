@@ -54,8 +54,8 @@ public class ClassFragment extends GoodsFragment implements View.OnClickListener
         toolbar.inflateMenu(com.my.app.R.menu.base);
         toolbar.getMenu().getItem(0).setIcon(com.my.app.R.drawable.ic_message_black_24dp);
 
-        // -1 is MATCH_PARENT width; the search hint is 32 dp tall and centered in the toolbar.
-        Toolbar.LayoutParams lp = new Toolbar.LayoutParams(-1,UnitConvert.DpToPx(this.getContext(),32));
+        // The search hint fills the toolbar width, is 32 dp tall and centered.
+        Toolbar.LayoutParams lp = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT,UnitConvert.DpToPx(getContext(),32));
         lp.gravity = Gravity.CENTER;
         toolbar.setContentInsetStartWithNavigation(0);
         toolbar.addView(View.inflate(getContext(),R.layout.qq_layout_search_hint,null),lp );
@@ -114,8 +114,7 @@ public class ClassFragment extends GoodsFragment implements View.OnClickListener
         protected DownloadCheckTask initDownloadTask() {
             DownloadCheckTask task = new DownloadCheckTask();
             task.mIsSimple = true;
-            String lfUrl = CLASSIFY_URL;
-            task.mUrl = lfUrl;
+            task.mUrl = CLASSIFY_URL;
             return task;
         }
 
@@ -160,9 +159,9 @@ public class ClassFragment extends GoodsFragment implements View.OnClickListener
                 if(status){
                     // Modules are added in this order: category strip, then recommend title. The
                     // goods load starts only after that.
-                    ClassModule r = new ClassModule(mAllClassifyLoader.get());
+                    ClassModule classModule = new ClassModule(mAllClassifyLoader.get());
 
-                    addTopModule(r);
+                    addTopModule(classModule);
 
                     RecommendTitleModule titleModule = new RecommendTitleModule(R.layout.layout_class_recommend_title);
                     addTopModule(titleModule);

@@ -71,8 +71,8 @@ public class ClassModule extends RVModule<List<ClassifyBean>> {
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
                 linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 mRecyclerView.setLayoutManager(linearLayoutManager);
-                GalleryAdapter mAdapter = new GalleryAdapter(context,objects);
-                mRecyclerView.setAdapter(mAdapter);
+                GalleryAdapter adapter = new GalleryAdapter(context,objects);
+                mRecyclerView.setAdapter(adapter);
 
 
 
@@ -96,10 +96,10 @@ public class ClassModule extends RVModule<List<ClassifyBean>> {
          */
         private int[] colors = {0xFFE36368,0xFFAA8065,0xFFDC9241,0xFF00B8B6,0xFFFF3995,0xFF1E9ACB,0xFF9E77FF,0xFF707EE5,0xFF5493D8,0xFFD6704D,0xFF818FAD,0xFFB0863E,0xFF6397A1,0xFFE36368,0xFFAA8065,0xFFDC9241,0xFF00B8B6};
 
-        public GalleryAdapter(Context context,List<ClassifyBean> datats)
+        public GalleryAdapter(Context context,List<ClassifyBean> datas)
         {
             mInflater = LayoutInflater.from(context);
-            mDatas = datats;
+            mDatas = datas;
             mContext = context;
         }
 

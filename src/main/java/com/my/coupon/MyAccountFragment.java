@@ -97,10 +97,10 @@ public class MyAccountFragment extends Fragment implements Toolbar.OnMenuItemCli
         toolbar.setOnMenuItemClickListener(this);
         // Padding is in raw pixels, not dp, so its physical size differs between screen densities.
         toolbar.setPadding(0, 66, 0, 0);
-        final View article_layout_title = view.findViewById(com.yhq.sq.R.id.article_layout_title);
+        final View titleLayout = view.findViewById(com.yhq.sq.R.id.article_layout_title);
         // This is the same view as mLoginLayout below; the offset listener resizes it and the
         // click listener treats it as the login/logout button.
-        final View media_layout = view.findViewById(com.yhq.sq.R.id.fragment_myaccount_login_layout);
+        final View loginLayout = view.findViewById(com.yhq.sq.R.id.fragment_myaccount_login_layout);
         final int minWidth = UnitConvert.DpToPx(getContext(), 240.0F);
         final int titleHeight = UnitConvert.DpToPx(getContext(), 56.0F);
         final int screenWidth = ScreenParameter.getDisplayWidthAndHeight(getContext())[0];
@@ -114,14 +114,14 @@ public class MyAccountFragment extends Fragment implements Toolbar.OnMenuItemCli
                 // keeps the ratio fractional instead of truncating it. Example: screenWidth 1080,
                 // minWidth 720 (240dp at 3x), title height 600 and titleHeight 168 give a ratio of
                 // 360/432 ≈ 0.833. An offset of -432 then gives offsetPx 360 and a width of 720.
-                float offsetPx = -verticalOffset * (new Float(screenWidth - minWidth) / new Float(article_layout_title.getHeight() - titleHeight));
-                ViewGroup.LayoutParams lp = media_layout.getLayoutParams();
-                Float targetWidth = new Float(screenWidth - offsetPx);
-                // intValue truncates toward zero, so a width such as 719.9 becomes 719. The same
+                float offsetPx = -verticalOffset * ((float) (screenWidth - minWidth) / (titleLayout.getHeight() - titleHeight));
+                ViewGroup.LayoutParams lp = loginLayout.getLayoutParams();
+                float targetWidth = screenWidth - offsetPx;
+                // The int cast truncates toward zero, so a width such as 719.9 becomes 719. The same
                 // width is not set again: that would lay the bar out and call this once more.
-                if (lp.width != targetWidth.intValue()) {
-                    lp.width = targetWidth.intValue();
-                    media_layout.setLayoutParams(lp);
+                if (lp.width != (int) targetWidth) {
+                    lp.width = (int) targetWidth;
+                    loginLayout.setLayoutParams(lp);
                 }
             }
         });
@@ -228,8 +228,8 @@ public class MyAccountFragment extends Fragment implements Toolbar.OnMenuItemCli
             // The balance comes from the loader's memory snapshot, with no fetch here. String
             // concatenation formats the number with String.valueOf.
             balance.setText("" + income.getMoney());
-            String inViteCode = CouponAccountManager.getInstance(getActivity()).getCouponUser().getInvitation_code();
-            if (inViteCode != null && inViteCode.length() > 0) {
+            String inviteCode = CouponAccountManager.getInstance(getActivity()).getCouponUser().getInvitation_code();
+            if (inviteCode != null && inviteCode.length() > 0) {
                 // Once the user has an invitation code, the apply badge is hidden; nothing in this
                 // class shows it again.
                 getView().findViewById(com.yhq.sq.R.id.qq_image_invite_apply).setVisibility(View.GONE);
@@ -411,8 +411,8 @@ public class MyAccountFragment extends Fragment implements Toolbar.OnMenuItemCli
             } else if (com.yhq.sq.R.id.fragment_myaccount_invite_layout == v.getId()
                     || com.yhq.sq.R.id.qq_image_invite_apply == v.getId()) {
                 if (CouponAccountManager.getInstance(getActivity()).isLogin()) {
-                    String inViteCode = CouponAccountManager.getInstance(getActivity()).getCouponUser().getInvitation_code();
-                    if (inViteCode != null && inViteCode.length() > 0) {
+                    String inviteCode = CouponAccountManager.getInstance(getActivity()).getCouponUser().getInvitation_code();
+                    if (inviteCode != null && inviteCode.length() > 0) {
                         // 已经是代理了，进入代理界面
                         Intent intent = new Intent(getActivity(), MyAgentActivity.class);
                         getActivity().startActivity(intent);

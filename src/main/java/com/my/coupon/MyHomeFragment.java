@@ -46,7 +46,7 @@ public class MyHomeFragment extends GoodsFragment {
         Toolbar toolbar = (Toolbar) getView().findViewById(com.my.app.R.id.toolbar);
         toolbar.inflateMenu(com.my.app.R.menu.base);
         toolbar.getMenu().getItem(0).setIcon(com.my.app.R.drawable.ic_message_black_24dp);
-        Toolbar.LayoutParams lp = new Toolbar.LayoutParams(-1, UnitConvert.DpToPx(this.getContext(), 32));
+        Toolbar.LayoutParams lp = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, UnitConvert.DpToPx(getContext(), 32));
         lp.gravity = Gravity.CENTER;
         toolbar.setContentInsetStartWithNavigation(0);
         toolbar.addView(View.inflate(getContext(), R.layout.qq_layout_search_hint, null), lp);
@@ -61,10 +61,10 @@ public class MyHomeFragment extends GoodsFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        CircleFlowIndicator mFlowIndicator = (CircleFlowIndicator) getView().findViewById(R.id.fragment_home_header_viewflowindic);
-        Banner mBanner = (Banner) getView().findViewById(R.id.fragment_home_header_banner);
-        mBanner.setFlowIndicator(mFlowIndicator);
-        mFlowIndicator.setViewFlow(mBanner);
+        CircleFlowIndicator flowIndicator = (CircleFlowIndicator) getView().findViewById(R.id.fragment_home_header_viewflowindic);
+        Banner banner = (Banner) getView().findViewById(R.id.fragment_home_header_banner);
+        banner.setFlowIndicator(flowIndicator);
+        flowIndicator.setViewFlow(banner);
 
         // onViewCreated runs before onActivityCreated, so the receiver is registered before the
         // first goToLoad requests entry data.

@@ -164,7 +164,7 @@ public class AutoSearchHistoryActivity extends BaseActivity implements View.OnCl
 		} else if (v == modeclose || v == mRbclose) {
 			// Clearing the tag stops onResume from applying a pending mode later.
 			settingDialog.setTag("");
-			TopLeftView.getInstance(this).relase();
+			TopLeftView.getInstance(this).release();
 			PlugSwitchManager.refreshSwitch(this, "spf_plug_auto", false);
 			PlugSwitchManager.refreshSwitch(this, "spf_plug_self", false);
 			mRbclose.setChecked(true);

@@ -60,22 +60,22 @@ public class CommentAddLoader extends OperateLoader<Comment>
             if ("ok".equals(status)) {
                 @SuppressWarnings("unchecked")
                 HashMap<String, String> pm0 = (HashMap<String, String>)pm[0];
-                String super_key  = pm0.get(getMainKey());
+                String srcId  = pm0.get(getMainKey());
 
                 // The comment is read from the "data" field; a missing field throws and the
                 // exception text is returned instead of "OK".
                 String commentJson = jobj.getString("data");
                 Gson gson = new Gson();
-                Comment gdt = gson.fromJson(commentJson, Comment.class);
+                Comment comment = gson.fromJson(commentJson, Comment.class);
 
                 // The server's create_time is replaced with the local time in this pattern, with a
                 // literal ".0" after the seconds.
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.0");
-                gdt.create_time = dateFormat.format(new Date());
+                comment.create_time = dateFormat.format(new Date());
 
                 // Keyed by the src_id from the request params, not by anything read from the
                 // response.
-                addData(super_key, gdt);
+                addData(srcId, comment);
 
                 ret = "OK";
             } else {
@@ -104,9 +104,7 @@ public class CommentAddLoader extends OperateLoader<Comment>
     public void commitComment(Comment comment, String time_stamp, String callback_name, String callback_id)
     {
         LoadParam loadparam = new LoadParam();
-        new HashMap<String,String>();
         loadparam.addPostParams("src_id", comment.src_id);
-        loadparam.addPostParams("text", comment.text);
         loadparam.addPostParams("text", comment.text);
         loadparam.addPostParams("image", comment.image);
         loadparam.addPostParams("at_id", comment.at_id);

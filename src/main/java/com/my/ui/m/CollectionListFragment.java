@@ -55,9 +55,9 @@ public class CollectionListFragment extends SimpleFenYeFragment3<Collection> {
         	// A null or unparsable coll_url, or no app to open it, is only logged, and the click
         	// then does nothing.
         	try {
-				Intent gotoPay = new Intent();
-				gotoPay.setData(Uri.parse(data.coll_url));
-				startActivity(gotoPay);
+				Intent intent = new Intent();
+				intent.setData(Uri.parse(data.coll_url));
+				startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

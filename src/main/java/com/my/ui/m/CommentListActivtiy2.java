@@ -24,9 +24,9 @@ public class CommentListActivtiy2 extends BaseTitleActivity {
 
         Intent intent = getIntent();
         // A missing "data" extra passes null as src_id.
-        String commentType = intent.getStringExtra("data");
+        String srcId = intent.getStringExtra("data");
         LoadParam loadParam = new LoadParam();
-        loadParam.addParams("src_id", commentType);
+        loadParam.addParams("src_id", srcId);
         // Set after the asynchronous commit, before the fragment is created.
         fragment.setLoadParam(loadParam);
     }

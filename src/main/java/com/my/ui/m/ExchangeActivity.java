@@ -60,25 +60,25 @@ public class ExchangeActivity extends TabActivity {
 
         // ExchangeFragment reads "layout" and "type" from these arguments. Type 20 goes with
         // the wechat layout and 10 with alipay, and only 10 triggers the account format check.
-        Bundle bundle2 = new Bundle();
-        bundle2.putInt("layout", R.layout.base_layout_exchange_wechat);
-        bundle2.putInt("type", 20);
-        ExchangeFragment fragment2 = new ExchangeFragment();
-        fragment2.setArguments(bundle2);
+        Bundle wechatArgs = new Bundle();
+        wechatArgs.putInt("layout", R.layout.base_layout_exchange_wechat);
+        wechatArgs.putInt("type", 20);
+        ExchangeFragment wechatFragment = new ExchangeFragment();
+        wechatFragment.setArguments(wechatArgs);
 
-        Bundle bundle = new Bundle();
-        bundle.putInt("layout", R.layout.base_layout_exchange_alipay);
-        bundle.putInt("type", 10);
-        ExchangeFragment fragment = new ExchangeFragment();
-        fragment.setArguments(bundle);
+        Bundle alipayArgs = new Bundle();
+        alipayArgs.putInt("layout", R.layout.base_layout_exchange_alipay);
+        alipayArgs.putInt("type", 10);
+        ExchangeFragment alipayFragment = new ExchangeFragment();
+        alipayFragment.setArguments(alipayArgs);
         if (TextUtils.isEmpty(platform)) {
-            pages.add(new Page(getString(R.string.exchange_wechat), fragment2));
-            pages.add(new Page(getString(R.string.exchange_alipay), fragment));
+            pages.add(new Page(getString(R.string.exchange_wechat), wechatFragment));
+            pages.add(new Page(getString(R.string.exchange_alipay), alipayFragment));
         } else {
             if (PLATFORM_ALIPAY.equals(platform)) {
-                pages.add(new Page(getString(R.string.exchange_alipay), fragment));
+                pages.add(new Page(getString(R.string.exchange_alipay), alipayFragment));
             } else if (PLATFORM_WECHAT.equals(platform)) {
-                pages.add(new Page(getString(R.string.exchange_wechat), fragment2));
+                pages.add(new Page(getString(R.string.exchange_wechat), wechatFragment));
             }
             // A platform other than alipay or wechat adds no page. The tab bar is hidden either
             // way.

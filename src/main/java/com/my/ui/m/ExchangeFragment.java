@@ -69,8 +69,8 @@ public class ExchangeFragment extends Fragment implements DialogClickListener {
             String err=getString(com.my.app.R.string.exchange_err_min_exchange);
             // Without an "exchange_min" config value the minimum is 3000 hundredths.
             int minExchange = Config.getConfig().getInt("exchange_min", 3000);
-            float minExchang1= IncomeUtils.divide100(minExchange);
-            noteText.setText(String.format(err,minExchang1));
+            float minExchangeYuan= IncomeUtils.divide100(minExchange);
+            noteText.setText(String.format(err,minExchangeYuan));
         }
     }
 
@@ -84,11 +84,11 @@ public class ExchangeFragment extends Fragment implements DialogClickListener {
 
         {
             int minExchange = Config.getConfig().getInt("exchange_min", 3000);
-            float minExchang1 = IncomeUtils.divide100(minExchange);
+            float minExchangeYuan = IncomeUtils.divide100(minExchange);
             // The whole-unit input is compared with the minimum converted out of hundredths.
-            if (Integer.valueOf(valueText) < minExchang1) {
+            if (Integer.valueOf(valueText) < minExchangeYuan) {
                 String err = getString(com.my.app.R.string.exchange_err_min_exchange);
-                editValue.setError(String.format(err, minExchang1));
+                editValue.setError(String.format(err, minExchangeYuan));
                 return;
             }
         }

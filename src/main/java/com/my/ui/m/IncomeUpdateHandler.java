@@ -31,13 +31,13 @@ public class IncomeUpdateHandler implements MyMsgHandler.MsgListener {
 			// The content must be a JSON object. If it is not, the JSONException is printed and no
 			// notification appears.
 			JSONObject jsonObject = new JSONObject(msg.getContent());
-			Income income=(Income) new Gson().fromJson(jsonObject.toString(), Income.class);
+			Income income=new Gson().fromJson(jsonObject.toString(), Income.class);
 			// The income views are refreshed before the notification is built.
 			IncomeLoader.getInstance().refreshAllIncomeComponent();
 			//通知显示
-			NotificationManager mNotificationManager =  (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
-			mBuilder
+			NotificationManager notificationManager =  (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
+			builder
 				.setContentTitle(income.explain)
 				.setContentText(IncomeUtils.toIncomeUnit(income.value)+mContext.getString(com.my.app.R.string.income_unit))
 				.setWhen(System.currentTimeMillis())
@@ -52,10 +52,10 @@ public class IncomeUpdateHandler implements MyMsgHandler.MsgListener {
 			    // requires NEW_TASK.
 			    resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			    PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, resultIntent,PendingIntent.FLAG_CANCEL_CURRENT);
-			    mBuilder.setContentIntent(pendingIntent);
+			    builder.setContentIntent(pendingIntent);
 			    // The income id is the notification id. A message with an id already shown
 			    // replaces that notification, and new ids add more.
-			    mNotificationManager.notify(income.id, mBuilder.build());
+			    notificationManager.notify(income.id, builder.build());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -32,41 +32,41 @@ public class IncomeValueText extends TextView implements Bean2View.CustomView{
 	public IncomeValueText(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
 	}
-	public static final Pattern p = Pattern.compile(
+	public static final Pattern HTML_PATTERN = Pattern.compile(
 			   "</?[^>]+>|&?;|<br/>"); // for validating strings that might be html
 
 			@Override
 			public void show(Object object) {
 				// A non-Integer object throws ClassCastException, and null throws on unboxing.
 				Integer value = (Integer)object;
-				float value2 = IncomeUtils.toIncomeUnit(value);
-				String str=value2+"";
+				float amount = IncomeUtils.toIncomeUnit(value);
+				String str=amount+"";
 				if(getHint()!=null){
-					String temp=getHint().toString();
-					if(p.matcher(temp).find()){
+					String hint=getHint().toString();
+					if(HTML_PATTERN.matcher(hint).find()){
 
 						// "@" in the hint takes the amount, and otherwise the hint is a format
 						// string. 250 with hint "+@" gives "+2.5".
-						if(temp.contains("@")){
-							setText(Html.fromHtml(temp.replace("@", value2+"")));
+						if(hint.contains("@")){
+							setText(Html.fromHtml(hint.replace("@", amount+"")));
 						}else{
-							setText(Html.fromHtml(String.format(temp, value2)));
+							setText(Html.fromHtml(String.format(hint, amount)));
 						}
 						
 					}else{
-						if(temp.contains("@")){
-							setText(temp.replace("@", value2+""));
+						if(hint.contains("@")){
+							setText(hint.replace("@", amount+""));
 						}else{
-							setText(String.format(temp, value2));
+							setText(String.format(hint, amount));
 						}
 					}
 				}else{
-					if(p.matcher(str).find()){
+					if(HTML_PATTERN.matcher(str).find()){
 						
-						setText(Html.fromHtml(value2+""));
+						setText(Html.fromHtml(amount+""));
 					}else{
 						
-						setText(value2+"");
+						setText(amount+"");
 					}
 				}
 			}

@@ -65,14 +65,14 @@ public class UserFriendActivity extends BaseActivity {
 			ShareBean shareBean = new ShareBean();
 			String id = UserManager.getInstance().getUser().getUser_id();
 			String key = getString(R.string.app_key);
-			String pageName = getPackageName();
+			String packageName = getPackageName();
 			String version = SoftwareData.getAppliactionVersion(this);
 			String channel = SoftwareData.getMetaData("UMENG_CHANNEL", this);
 			// A "host" from the remote config overrides the built-in org_url.
 			String host = Config.getConfig().getString("host", getString(R.string.org_url));
 			// The arguments fill the template in this order: id, key, package name, version,
 			// channel. The placeholders in org_url_invite_friend must match it.
-			String uri = host + String.format(getString(R.string.org_url_invite_friend), id, key, pageName, version, channel);
+			String uri = host + String.format(getString(R.string.org_url_invite_friend), id, key, packageName, version, channel);
 			shareBean.setUrl(uri);
 			shareBean.setImage(new ShareImage(this, com.my.m.R.mipmap.ic_launcher));
 			// The remote config can override both the share content and the title, and the string

@@ -33,9 +33,9 @@ public class UserFriendBSActivity extends BaseTitleActivity {
 			String action = intent.getAction();
 			boolean isSuccess = intent.getBooleanExtra("baseloader_status", false);
 			if (action.equals(UserFriendBSLoader.getInstance().getAction())) {
-				CircularProgressButton circularButton1 = (CircularProgressButton) UserFriendBSActivity.this.findViewById(R.id.user_friend_bs_button_add);
+				CircularProgressButton addButton = (CircularProgressButton) UserFriendBSActivity.this.findViewById(R.id.user_friend_bs_button_add);
 				// Progress 0 returns the button to idle whether the bind succeeded or failed.
-				circularButton1.setProgress(0);
+				addButton.setProgress(0);
 				if (isSuccess) {
 					Toast.makeText(App.mContext, R.string.user_friend_bs_success, Toast.LENGTH_SHORT).show();
 					UserFriendBSActivity.this.finish();
@@ -52,11 +52,11 @@ public class UserFriendBSActivity extends BaseTitleActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.base_activity_user_friend_bs);
-		IntentFilter intentFilter2 = new IntentFilter();
-		intentFilter2.addAction(UserFriendBSLoader.getInstance().getAction());
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction(UserFriendBSLoader.getInstance().getAction());
 		// This registration is paired with unregisterReceiver in onDestroy. Both must stay in
 		// step.
-		registerReceiver(mReceiver, intentFilter2);// 注册广播
+		registerReceiver(mReceiver, intentFilter);// 注册广播
 	}
 
 	/**
@@ -71,12 +71,12 @@ public class UserFriendBSActivity extends BaseTitleActivity {
 			// The entered text is posted under the key "code".
 			postParams.put("code", editText.getText().toString());
 			UserFriendBSLoader.getInstance().loadWithParams(null, postParams);
-			CircularProgressButton circularButton1 = (CircularProgressButton) findViewById(R.id.user_friend_bs_button_add);
-			circularButton1.setIndeterminateProgressMode(true);
+			CircularProgressButton addButton = (CircularProgressButton) findViewById(R.id.user_friend_bs_button_add);
+			addButton.setIndeterminateProgressMode(true);
 			// Going through 0 before 50 puts the button back to idle before it starts spinning,
 			// even if it was already at 50.
-			circularButton1.setProgress(0);
-			circularButton1.setProgress(50);
+			addButton.setProgress(0);
+			addButton.setProgress(50);
 		}
 	}
 

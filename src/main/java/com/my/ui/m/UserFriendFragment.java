@@ -61,12 +61,12 @@ public class UserFriendFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 
 		// 广播，根据 loader 的 action 来区分
-		IntentFilter intentFilter2 = new IntentFilter();
-		intentFilter2.addAction(UserFriendCodeLoader.getInstance().getAction());
-		intentFilter2.addAction(UserFriendDetailLoader.getInstance().getAction());
-		intentFilter2.addAction(UserFriendBSLoader.getInstance().getAction());
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction(UserFriendCodeLoader.getInstance().getAction());
+		intentFilter.addAction(UserFriendDetailLoader.getInstance().getAction());
+		intentFilter.addAction(UserFriendBSLoader.getInstance().getAction());
 		// This is registered here, after the view exists, and unregistered in onDestroyView.
-		getContext().registerReceiver(mReceiver, intentFilter2);// 注册广播
+		getContext().registerReceiver(mReceiver, intentFilter);// 注册广播
 		// Whatever the detail loader already holds is shown at once. Broadcasts update it later.
 		refreshShow();
 	}

@@ -139,17 +139,17 @@ public class FindCouponTest extends AppTest {
         assertTrue(jump.isFinishing());
         // closed while "no coupon" shows, its later revert touches no removed view
         window.refreshView(TopLeftView.STATUE_NULL);
-        window.relase();
+        window.release();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
         assertFalse(TopLeftView.getInstance(app).isShowing());
-        window.relase();
+        window.release();
         // a state shown first makes the window itself, as an overlay
         TopLeftView.getInstance(app).refreshView(TopLeftView.STATUE_FINDING);
         views = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
                 app.getSystemService(android.content.Context.WINDOW_SERVICE))).getViews();
         android.view.WindowManager.LayoutParams made = (android.view.WindowManager.LayoutParams) views.get(views.size() - 1).getLayoutParams();
         assertEquals(android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, made.type);
-        TopLeftView.getInstance(app).relase();
+        TopLeftView.getInstance(app).release();
     }
 
     @Test
