@@ -41,7 +41,7 @@ public class MyApplication extends Application {
             MyMsgHandler.getInstance().addListener("auto_search", new MyMsgHandler.MsgListener() {
                 @Override
                 public void onMsg(MsgBean msg) {
-                    sendBroadcast(new Intent(AutoSearchCouponView.BROADCAST_COUPON_AOTU_SEARCH)
+                    sendBroadcast(new Intent(AutoSearchCouponView.BROADCAST_COUPON_AUTO_SEARCH)
                             .setPackage(getPackageName()).putExtra("content", msg.getContent()));
                 }
             });

@@ -15,8 +15,8 @@ import java.util.List;
  */
 public class AutoFindHistoryDButil {
     private SQLiteDatabase mSQLDataBase;
-    private final String DATABASE_PACKAGR_INFO = "db_autofind_history.db";
-    private final String DATABASE_NAME_PACKAGR_INFO = "table_autofind_history_info";
+    private final String DATABASE_FILE = "db_autofind_history.db";
+    private final String TABLE_NAME = "table_autofind_history_info";
 
     public boolean initDB(String dbPath) {
         boolean isNewOpen = false;
@@ -25,7 +25,7 @@ public class AutoFindHistoryDButil {
         if (!folderFile.exists()) {
             folderFile.mkdirs();
         }
-        mSQLDataBase = SQLiteDatabase.openOrCreateDatabase(absolutePath + "/" + DATABASE_PACKAGR_INFO, null);
+        mSQLDataBase = SQLiteDatabase.openOrCreateDatabase(absolutePath + "/" + DATABASE_FILE, null);
         try {
             // Probe query: if the table does not exist yet, the query throws SQLiteException and
             // the table is created. Returns true only in that case.
@@ -38,7 +38,7 @@ public class AutoFindHistoryDButil {
     }
 
     private void createDB() {
-        mSQLDataBase.execSQL("create table " + DATABASE_NAME_PACKAGR_INFO + "(_id integer primary key autoincrement, content text, time varchar(20),count integer)");
+        mSQLDataBase.execSQL("create table " + TABLE_NAME + "(_id integer primary key autoincrement, content text, time varchar(20),count integer)");
     }
 
     /**
@@ -50,45 +50,41 @@ public class AutoFindHistoryDButil {
         String insertContent[] = new String[]{content, getTime(), length + ""};
         if (searchDB(insertContent[0]) == null) {
             isInsertCompleted = true;
-            mSQLDataBase.execSQL("insert into " + DATABASE_NAME_PACKAGR_INFO + " values(null , ? ," + "?," + "?" + ")", insertContent);
+            mSQLDataBase.execSQL("insert into " + TABLE_NAME + " values(null , ? ," + "?," + "?" + ")", insertContent);
 
         }
         return isInsertCompleted;
     }
 
     private String getTime() {
-        long timer = System.currentTimeMillis();
         // No year is kept, e.g. "03-07 14:05", which fits the varchar(20) time column.
-        SimpleDateFormat sd = new SimpleDateFormat("MM-dd HH:mm");
-        Date date = new Date(timer);
-        String formatTime = sd.format(date);
-        return formatTime;
+        return new SimpleDateFormat("MM-dd HH:mm").format(new Date());
     }
 
     public void deleteDB(int id) {
         String whereClause[] = new String[]{id + ""};
-        mSQLDataBase.delete(DATABASE_NAME_PACKAGR_INFO, "_id=?", whereClause);
+        mSQLDataBase.delete(TABLE_NAME, "_id=?", whereClause);
     }
 
     public List<String> searchDB() {
-        Cursor cursor = mSQLDataBase.query(DATABASE_NAME_PACKAGR_INFO, null, null, null, null, null, null);
-        List<String> packgeList;
+        Cursor cursor = mSQLDataBase.query(TABLE_NAME, null, null, null, null, null, null);
+        List<String> rows;
         if (cursor.getCount() > 0) {
             // Walks the cursor backward. The size check runs before each add, so up to 101 entries
             // of the form "content&&time&&count" are returned.
             cursor.moveToLast();
-            packgeList = new ArrayList<String>();
-            while (cursor.isBeforeFirst() != true && packgeList.size() <= 100) {
+            rows = new ArrayList<String>();
+            while (cursor.isBeforeFirst() != true && rows.size() <= 100) {
                 String temp = cursor.getString(1) + "&&" + cursor.getString(2) + "&&" + cursor.getString(3);
-                packgeList.add(temp);
+                rows.add(temp);
                 cursor.moveToPrevious();
             }
             cursor.close();
-            return packgeList;
+            return rows;
         } else {
-            packgeList = new ArrayList<String>();
+            rows = new ArrayList<String>();
             cursor.close();
-            return packgeList;
+            return rows;
         }
     }
 
@@ -96,10 +92,10 @@ public class AutoFindHistoryDButil {
      * Returns an array of length 2 whose slot 0 holds the matching content, or null when nothing
      * matches.
      */
-    public String[] searchDB(String packageName) {
+    public String[] searchDB(String content) {
         String columns[] = new String[]{"content"};
-        String selectionArgs[] = new String[]{packageName};
-        Cursor cursor = mSQLDataBase.query(DATABASE_NAME_PACKAGR_INFO, columns, "content=?", selectionArgs, null, null, null);
+        String selectionArgs[] = new String[]{content};
+        Cursor cursor = mSQLDataBase.query(TABLE_NAME, columns, "content=?", selectionArgs, null, null, null);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             String result[] = new String[2];

@@ -33,17 +33,17 @@ public class BannerModule extends RVNoDataModule{
     @Override
     public RVModule<Object>.RVBaseViewHolder getViewHolder(ViewGroup parent, Context context, int viewType) {
         View view = LayoutInflater.from(context).inflate(mLayoutId, parent, false);
-        CircleFlowIndicator indic = (CircleFlowIndicator) view.findViewById(R.id.fragment_home_header_viewflowindic);
+        CircleFlowIndicator indicator = (CircleFlowIndicator) view.findViewById(R.id.fragment_home_header_viewflowindic);
         Banner banner = (Banner) view.findViewById(R.id.fragment_home_header_banner);
         // The banner and its indicator are wired to each other in both directions.
-        banner.setFlowIndicator(indic);
-        indic.setViewFlow(banner);
+        banner.setFlowIndicator(indicator);
+        indicator.setViewFlow(banner);
         // Only the first banner entry's image is loaded, sized to the full screen width. With no
         // entries the view keeps its layout defaults.
-        ArrayList<Entry> bannerEtyList =  EntryManager.getInstance(App.mContext).get(context.getString(R.string.entrance_banner));
-        if (bannerEtyList.size() > 0) {
+        ArrayList<Entry> bannerEntries =  EntryManager.getInstance(App.mContext).get(context.getString(R.string.entrance_banner));
+        if (bannerEntries.size() > 0) {
             int screenW = ScreenParameter.getDisplayWidthAndHeight(App.mContext)[0];
-            Utils.refreshImageWithUrl(view, bannerEtyList.get(0).getImage(), screenW);
+            Utils.refreshImageWithUrl(view, bannerEntries.get(0).getImage(), screenW);
         }
 
         return new MyRVBaseViewHolder(view);

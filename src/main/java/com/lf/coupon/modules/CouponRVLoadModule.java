@@ -16,8 +16,8 @@ import com.lf.view.tools.RVLoadModule;
 public class CouponRVLoadModule extends RVLoadModule{
     private Context mContext;
 
-    public CouponRVLoadModule(Context context, int layourid) {
-        super(context, layourid);
+    public CouponRVLoadModule(Context context, int layoutId) {
+        super(context, layoutId);
         this.mContext = context;
     }
 
@@ -28,26 +28,26 @@ public class CouponRVLoadModule extends RVLoadModule{
             return false;
         }
         mStatus = status;
-        // Status codes are 0 loading, 1 all loaded, 2 failed, 3 no data. Any other value is stored
+        // Any value other than the four STATUS_ codes is stored
         // and returns true, but leaves the views as they were.
-        if(mStatus == 0) {
+        if(mStatus == STATUS_LOADING) {
             mView.findViewById(R.id.load_progress_loading).setVisibility(View.VISIBLE);
             mView.findViewById(R.id.load_text_load_failed).setVisibility(View.GONE);
             mView.findViewById(R.id.load_text_load_over).setVisibility(View.GONE);
             mView.findViewById(R.id.load_no_data).setVisibility(View.GONE);
         }
-        else if(mStatus == 2) {
+        else if(mStatus == STATUS_FAILED) {
             mView.findViewById(R.id.load_progress_loading).setVisibility(View.GONE);
             mView.findViewById(R.id.load_text_load_failed).setVisibility(View.VISIBLE);
             mView.findViewById(R.id.load_text_load_over).setVisibility(View.GONE);
             mView.findViewById(R.id.load_no_data).setVisibility(View.GONE);
         }
-        else if(mStatus == 1) {
+        else if(mStatus == STATUS_LOAD_OVER) {
             mView.findViewById(R.id.load_progress_loading).setVisibility(View.GONE);
             mView.findViewById(R.id.load_text_load_failed).setVisibility(View.GONE);
             mView.findViewById(R.id.load_text_load_over).setVisibility(View.VISIBLE);
             mView.findViewById(R.id.load_no_data).setVisibility(View.GONE);
-        }else if(mStatus == 3) {
+        }else if(mStatus == STATUS_NO_DATA) {
             mView.findViewById(R.id.load_progress_loading).setVisibility(View.GONE);
             mView.findViewById(R.id.load_text_load_failed).setVisibility(View.GONE);
             mView.findViewById(R.id.load_text_load_over).setVisibility(View.GONE);
@@ -64,21 +64,21 @@ public class CouponRVLoadModule extends RVLoadModule{
      * A null or empty btnName leaves the button as it already is, including any listener set by an
      * earlier call.
      */
-    public void setNodataShow(String des, String btnName, final Intent intent, final String exentName, final String EventValue) {
+    public void setNodataShow(String des, String btnName, final Intent intent, final String eventName, final String eventValue) {
         TextView textView = (TextView) mView.findViewById(R.id.text_nodata);
         textView.setText(des);
         if (btnName != null && btnName.length() > 0) {
-            TextView btn_record = (TextView) mView.findViewById(R.id.text_btn);
-            btn_record.setVisibility(View.VISIBLE);
-            btn_record.setText(btnName);
-            btn_record.setOnClickListener(new View.OnClickListener() {
+            TextView button = (TextView) mView.findViewById(R.id.text_btn);
+            button.setVisibility(View.VISIBLE);
+            button.setText(btnName);
+            button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mContext.startActivity(intent);
                     // The event is logged only when an event name is given, and only after the
                     // activity has been started.
-                    if (exentName != null && exentName.length() > 0) {
-                        DataCollect.getInstance(mContext).addEvent(mContext, exentName, EventValue);
+                    if (eventName != null && eventName.length() > 0) {
+                        DataCollect.getInstance(mContext).addEvent(mContext, eventName, eventValue);
                     }
                 }
             });
@@ -87,12 +87,12 @@ public class CouponRVLoadModule extends RVLoadModule{
 
     @Override
     public void onItemClick(View v, Object data) {
-        // Tapping the footer retries loading only in the failed state (2). Every other state does
+        // Tapping the footer retries loading only in the failed state. Every other state does
         // nothing.
-        if(mOnLoadListener != null && mStatus == 2) {
+        if(mOnLoadListener != null && mStatus == STATUS_FAILED) {
             mOnLoadListener.onLoad();
         }
-        else if(mOnLoadListener != null && mStatus == 3) {
+        else if(mOnLoadListener != null && mStatus == STATUS_NO_DATA) {
         }
     }
 }

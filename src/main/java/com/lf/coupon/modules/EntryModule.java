@@ -34,8 +34,7 @@ public class EntryModule extends RVModule<Entry>{
     @Override
     public RVModule<Entry>.RVBaseViewHolder getViewHolder(ViewGroup parent, Context context, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.fragment_home_header_entry_item, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -72,7 +71,7 @@ public class EntryModule extends RVModule<Entry>{
         public void onBindViewHolder(Entry data) {
             // The image is sized to mScreenWidth * span / 20, for example 1080 px and span 10 give
             // 540. The returned height is then used for the Glide load at full screen width.
-            int h = Utils.refreshImageWithUrl(mImageView, data.getImage(), mScreenWidth * getSpan() / 20);
+            int h = Utils.refreshImageWithUrl(mImageView, data.getImage(), mScreenWidth * getSpan() / FULL_SPAN);
             Glide.with(mImageView.getContext()).load(data.getImage()).override(mScreenWidth, h).into(mImageView);
         }
     }

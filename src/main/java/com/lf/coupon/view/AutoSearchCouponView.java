@@ -47,7 +47,7 @@ public class AutoSearchCouponView extends RelativeLayout {
 
 	private int mTime;
 
-	public static final String BROADCAST_COUPON_AOTU_SEARCH = "com.lf.coupon.auto.search";
+	public static final String BROADCAST_COUPON_AUTO_SEARCH = "com.lf.coupon.auto.search";
 
 	public AutoSearchCouponView(Context context) {
 		super(context);
@@ -60,11 +60,11 @@ public class AutoSearchCouponView extends RelativeLayout {
 	}
 
 	private void initView(Context context) {
-		View mView = LayoutInflater.from(context).inflate(
+		View view = LayoutInflater.from(context).inflate(
 				R.layout.view_coupon_auto_search, null);
-		mTextDes = (TextView) mView.findViewById(R.id.text_des);
-		mTextBtn = (TextView) mView.findViewById(R.id.text_btn);
-		addView(mView);
+		mTextDes = (TextView) view.findViewById(R.id.text_des);
+		mTextBtn = (TextView) view.findViewById(R.id.text_btn);
+		addView(view);
 		mTextBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -156,7 +156,7 @@ public class AutoSearchCouponView extends RelativeLayout {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(TklUpLoadLoader.getInstance(getContext())
 				.getAction());
-		intentFilter.addAction(AutoSearchCouponView.BROADCAST_COUPON_AOTU_SEARCH);
+		intentFilter.addAction(AutoSearchCouponView.BROADCAST_COUPON_AUTO_SEARCH);
 		// RECEIVER_NOT_EXPORTED, available from Android 13, keeps broadcasts from other apps out
 		// of this receiver. It is registered once, until the view leaves its window.
 		if (mRegistered) {
@@ -191,13 +191,13 @@ public class AutoSearchCouponView extends RelativeLayout {
 				intent.getBooleanExtra("baseloader_status", false);
 				mTime = TklUpLoadLoader.getInstance(getContext()).getTime();
 				// The loader only reports that the upload is done. The result arrives on
-				// BROADCAST_COUPON_AOTU_SEARCH, and until then a countdown from the loader's time
+				// BROADCAST_COUPON_AUTO_SEARCH, and until then a countdown from the loader's time
 				// starts after 100 ms, unless the search was cancelled meanwhile.
 				if (mStatue == STATUE_SEARCH_ING) {
 					handler.postDelayed(runnable, 100);
 				}
 			} else if (intent.getAction().equals(
-					BROADCAST_COUPON_AOTU_SEARCH)) {
+					BROADCAST_COUPON_AUTO_SEARCH)) {
 				// A result is applied only while searching, so one arriving after a cancel or
 				// timeout is ignored.
 				if (mStatue == STATUE_SEARCH_ING) {

@@ -16,9 +16,6 @@ public class FindingCouponView {
 	}
 
 	public View getView() {
-		View view;
-		view = View
-				.inflate(mContext, R.layout.view_coupon_find_finding, null);
-		return view;
+		return View.inflate(mContext, R.layout.view_coupon_find_finding, null);
 	}
 }

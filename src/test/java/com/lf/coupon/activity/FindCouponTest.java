@@ -189,7 +189,7 @@ public class FindCouponTest extends AppTest {
         cancel.performClick();
         assertEquals("找券", cancel.getText().toString());
         // searched again, it listens once
-        Intent result = new Intent(AutoSearchCouponView.BROADCAST_COUPON_AOTU_SEARCH);
+        Intent result = new Intent(AutoSearchCouponView.BROADCAST_COUPON_AUTO_SEARCH);
         int listening = shadowOf(app).getReceiversForIntent(result).size();
         cancel.performClick();
         assertEquals(listening, shadowOf(app).getReceiversForIntent(result).size());

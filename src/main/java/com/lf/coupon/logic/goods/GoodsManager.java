@@ -83,7 +83,7 @@ public class GoodsManager {
     public void requestClassification(final ClassificationResultListener resultListener){
 
         // 下载工具类
-        DownloadListener mClassificationListener = new DownloadListener() {
+        DownloadListener classificationListener = new DownloadListener() {
             @Override
             public void onDownloadStart(DownloadTask task) {
             }
@@ -95,9 +95,9 @@ public class GoodsManager {
             @Override
             public void onDownloadOver(int resultState, DownloadTask task, InputStream in) {
 
-                // Only resultState -3 has its body parsed. Any other state is passed straight to
+                // Only RESULT_SUCCESS has its body parsed. Any other state is passed straight to
                 // the listener along with the list as it currently stands.
-                if (resultState == -3) {
+                if (resultState == DownloadCenter.RESULT_SUCCESS) {
                     try {
                         String result = StringUtil.from(in);
                         JSONObject resultJson = new JSONObject(result);
@@ -147,8 +147,7 @@ public class GoodsManager {
 
         // 下载地址相关信息
         DownloadCheckTask downloadTask = new DownloadCheckTask();
-        String url = LocalConsts.HOST + "/AppConfig/classes_1.json";
-        downloadTask.mUrl = url;
+        downloadTask.mUrl = LocalConsts.HOST + "/AppConfig/classes_1.json";
         downloadTask.mIsSimple = true;
         // Each call gets a new time-based id, so repeated requests are separate tasks.
         downloadTask.mId = System.currentTimeMillis();
@@ -157,7 +156,7 @@ public class GoodsManager {
 
         // 开始下载
         MyLog.d("url:" + downloadTask.mUrl + downloadTask.queryString);
-        DownloadCenter.getInstance(mContext).start(downloadTask, mClassificationListener);
+        DownloadCenter.getInstance(mContext).start(downloadTask, classificationListener);
 
     }
 

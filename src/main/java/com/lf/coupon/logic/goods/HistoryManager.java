@@ -84,7 +84,7 @@ public class HistoryManager {
             Log.d("HistoryManager","每一个BrowseCouponHistoryBean" + bean.getGoodsBean());
         }
         // Newest browse time first.
-        Collections.sort(browseCouponHistoryBeanList,mBrowseCouponHistoryCompartor);
+        Collections.sort(browseCouponHistoryBeanList,mBrowseCouponHistoryComparator);
         return browseCouponHistoryBeanList;
     }
     /**
@@ -112,7 +112,7 @@ public class HistoryManager {
             }
         }
     }
-    Comparator<BrowseCouponHistoryBean> mBrowseCouponHistoryCompartor = new Comparator(){
+    Comparator<BrowseCouponHistoryBean> mBrowseCouponHistoryComparator = new Comparator(){
 
         @Override
         public int compare(Object lhs, Object rhs) {

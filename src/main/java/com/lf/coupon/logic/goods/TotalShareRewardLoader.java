@@ -14,19 +14,19 @@ import org.json.JSONObject;
  */
 public class TotalShareRewardLoader extends BeanNetLoader{
     private Context mContext;
-    private String mUser_id;
+    private String mUserId;
 
-    public TotalShareRewardLoader(Context context,String user_id) {
+    public TotalShareRewardLoader(Context context,String userId) {
         super(context, null);
         mContext = context.getApplicationContext();
-        mUser_id=user_id;
+        mUserId=userId;
     }
 
     @Override
     protected DownloadCheckTask initDownloadTask() {
         DownloadCheckTask downloadCheckTask = GoodsTaskUrl.getShareRewardTask(mContext);
         downloadCheckTask.addParams("method", "getShareMoneyAndNum");
-        downloadCheckTask.addParams("user_id", mUser_id);
+        downloadCheckTask.addParams("user_id", mUserId);
         return downloadCheckTask;
     }
 
@@ -40,7 +40,7 @@ public class TotalShareRewardLoader extends BeanNetLoader{
     @Override
     public void release() {
         mContext = null;
-        mUser_id = null;
+        mUserId = null;
         super.release();
     }
 }

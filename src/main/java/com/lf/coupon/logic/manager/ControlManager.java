@@ -32,8 +32,8 @@ public class ControlManager {
 	/**
 	 * Each key holds one listener, so binding the same key again replaces the earlier one.
 	 */
-	public void bindListener(String key, ChangeListener l) {
-		listenerMap.put(key, l);
+	public void bindListener(String key, ChangeListener listener) {
+		listenerMap.put(key, listener);
 
 	}
 
@@ -47,9 +47,9 @@ public class ControlManager {
 	/**
 	 * Logs in and sends every incoming message through msgDistribute.
 	 */
-	public void loginComm(String id, String psd) {
+	public void loginComm(String id, String password) {
 		CommunicationCenter comm = CommunicationCenter.getInstance(mContext);
-		comm.login(id, psd);
+		comm.login(id, password);
 
 		comm.handlerMsg(new MsgHandler() {
 			@Override
