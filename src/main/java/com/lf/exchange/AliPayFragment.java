@@ -53,7 +53,7 @@ public class AliPayFragment extends Fragment {
      */
     private GridView mPriceGrid;
     private ChargeAdapter mPriceAdapter;
-    private EditText mPayCheckEditText;
+    private EditText mAccountEditText;
     private EditText mEditTextName;
     private Button   mSureButton;
 
@@ -75,21 +75,21 @@ public class AliPayFragment extends Fragment {
 
         // The layout is inflated with a null root, so its root layout params come from the XML
         // alone and it is not attached here.
-        View view = (View) inflater.inflate(R.layout.exchange_fragment_alipay, null);
+        View view = inflater.inflate(R.layout.exchange_fragment_alipay, null);
         mPriceGrid = (GridView) view.findViewById(R.id.exchange_alipay_grid);
         // A transparent selector means the grid shows no highlight of its own; ChargeAdapter's
         // chosen position is what marks the selected price.
         mPriceGrid.setSelector(new ColorDrawable(0));
         mPriceGrid.setOnItemClickListener(itemClickListener);
-        mPayCheckEditText = (EditText) view.findViewById(R.id.exchange_alipay_phone);
+        mAccountEditText = (EditText) view.findViewById(R.id.exchange_alipay_phone);
         mEditTextName = (EditText) view.findViewById(R.id.exchange_alipay_name);
-        mPayCheckEditText.setHint(R.string.ssmm_exchange_typealipayaccount);
-        mPayCheckEditText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+        mAccountEditText.setHint(R.string.ssmm_exchange_typealipayaccount);
+        mAccountEditText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         mEditTextName.setHint(R.string.ssmm_exchange_alipayname);
         mEditTextName.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        mPayCheckEditText.setTextColor(getResources().getColor(R.color.module_1_text_1));
-        mPayCheckEditText.setHintTextColor(getActivity().getResources().getColor(R.color.module_1_text_3));
-        mPayCheckEditText.setEllipsize(TextUtils.TruncateAt.END);
+        mAccountEditText.setTextColor(getResources().getColor(R.color.module_1_text_1));
+        mAccountEditText.setHintTextColor(getActivity().getResources().getColor(R.color.module_1_text_3));
+        mAccountEditText.setEllipsize(TextUtils.TruncateAt.END);
         mEditTextName.setTextColor(getActivity().getResources().getColor(R.color.module_1_text_1));
         mEditTextName.setHintTextColor(getActivity().getResources().getColor(R.color.module_1_text_3));
         mEditTextName.setEllipsize(TextUtils.TruncateAt.END);
@@ -98,13 +98,13 @@ public class AliPayFragment extends Fragment {
         // Every "%" in the resource string is replaced by the balance from the in-memory snapshot.
         curMoney.setText(getString(R.string.ssmm_cur_money).replace("%",""+income.getMoney()));
 
-        mPayCheckEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        mAccountEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // On gaining focus the account text goes back to the normal colour, undoing the
                 // error colour that exchangeAlipay sets for a malformed account.
-                if (b) {
-                    mPayCheckEditText.setTextColor(getResources().getColor(R.color.module_1_text_1));
+                if (hasFocus) {
+                    mAccountEditText.setTextColor(getResources().getColor(R.color.module_1_text_1));
                 }
             }
         });
@@ -158,14 +158,14 @@ public class AliPayFragment extends Fragment {
 
     private void showAllContent() {
         mPriceGrid.setVisibility(View.VISIBLE);
-        mPayCheckEditText.setVisibility(View.VISIBLE);
+        mAccountEditText.setVisibility(View.VISIBLE);
         mSureButton.setVisibility(View.VISIBLE);
         mEditTextName.setVisibility(View.VISIBLE);
     }
 
     private void hideAllContent() {
         mPriceGrid.setVisibility(View.GONE);
-        mPayCheckEditText.setVisibility(View.GONE);
+        mAccountEditText.setVisibility(View.GONE);
         mSureButton.setVisibility(View.GONE);
         mEditTextName.setVisibility(View.GONE);
     }
@@ -219,9 +219,9 @@ public class AliPayFragment extends Fragment {
         if (!mIsCanExchange) {
             return;
         }
-        final String payIdText = mPayCheckEditText.getText().toString();
+        final String payIdText = mAccountEditText.getText().toString();
 
-        if (mPayCheckEditText.getText() == null || mPayCheckEditText.getText().toString().equals("")) {
+        if (mAccountEditText.getText() == null || mAccountEditText.getText().toString().equals("")) {
             mToast.showToast(getActivity(), getString(R.string.ssmm_exchange_alipay_account_null), Toast.LENGTH_SHORT);
             return;
         }
@@ -234,7 +234,7 @@ public class AliPayFragment extends Fragment {
         // An account passes if it is exactly 11 characters long or contains "@". For example "a@b"
         // passes and "12345" fails. A rejected account turns the text to the error colour.
         if (TextUtils.isEmpty(payIdText) || (payIdText.length() != 11 && !payIdText.contains("@"))){
-            mPayCheckEditText.setTextColor(getResources().getColor(R.color.module_1_text_6));
+            mAccountEditText.setTextColor(getResources().getColor(R.color.module_1_text_6));
             mToast.showToast(getActivity(),getString(R.string.ssmm_exchange_alipay_account_err), Toast.LENGTH_SHORT);
             return;
         }
@@ -264,7 +264,7 @@ public class AliPayFragment extends Fragment {
                 postMap.put("product_formatId",mElementBean.getmId());
                 // "number" carries the Alipay account text, and "num" carries the quantity, which
                 // is always 1.
-                postMap.put("number",mPayCheckEditText.getText().toString());
+                postMap.put("number",mAccountEditText.getText().toString());
                 postMap.put("pay_name",mEditTextName.getText().toString());
                 postMap.put("num","1");
                 postMap.put("product_id",mGoodsBean.getmId());
@@ -279,7 +279,7 @@ public class AliPayFragment extends Fragment {
         confirmData.setOneMsgName("兑换金额：");
         confirmData.setOneMsgValue(mElementBean.getmPrice());
         confirmData.setTwoMsgName("支付宝账号：");
-        confirmData.setTwoMsgValue(mPayCheckEditText.getText().toString());
+        confirmData.setTwoMsgValue(mAccountEditText.getText().toString());
         confirmData.setThreeMsgValue(mEditTextName.getText().toString());
         // The fee is pay price minus face price. For example, pay "11" and price "10" give 1.0,
         // and the dialog shows "1.0". With no fee, the fee and explanation rows are left unset.

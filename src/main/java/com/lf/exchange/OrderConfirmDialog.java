@@ -121,7 +121,7 @@ public class OrderConfirmDialog extends Dialog {
 			TextView txt_explain = (TextView) view.findViewById(R.id.txt_explain);
 
 			Button btn_ok = (Button) view.findViewById(R.id.btn_ok);
-			Button btn_cal = (Button) view.findViewById(R.id.btn_cal);
+			Button btn_cancel = (Button) view.findViewById(R.id.btn_cal);
 
 			btn_ok.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -133,7 +133,7 @@ public class OrderConfirmDialog extends Dialog {
 				}
 			});
 
-			btn_cal.setOnClickListener(new View.OnClickListener() {
+			btn_cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					OrderConfirmDialog.this.dismiss();

@@ -53,8 +53,8 @@ public class ChargeAdapter extends ArrayAdapter<GoodsSelectorElementBean> {
 		GoodsSelectorElementBean goodsElement = getItem(position);
 		name.setText(goodsElement.getmName());
 		TextView salePrice=(TextView) view.findViewById(R.id.pay_price);
-		String paypricePattern=getContext().getResources().getString(R.string.ssmm_exchange_sale);
-		salePrice.setText(String.format(paypricePattern,goodsElement.getmPayPrice()));
+		String payPriceFormat=getContext().getResources().getString(R.string.ssmm_exchange_sale);
+		salePrice.setText(String.format(payPriceFormat,goodsElement.getmPayPrice()));
 		// Only the row at mChooseIndex gets the selected look; all others are reset to unselected.
 		if(position==mChooseIndex){
 			selectChooseItem(view,name, salePrice);

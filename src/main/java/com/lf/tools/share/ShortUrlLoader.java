@@ -47,7 +47,7 @@ public class ShortUrlLoader extends NetLoader {
 	}
 
 	@Override
-	public String parse(String jsonStr, Object... arg1) {
+	public String parse(String jsonStr, Object... params) {
 		try {
 			JSONObject object = new JSONObject(jsonStr);
 			// Takes only the first entry of "data". An empty array or missing key goes to the

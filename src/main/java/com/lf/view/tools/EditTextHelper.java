@@ -69,7 +69,7 @@ public class EditTextHelper {
 		// While typing, the clear button shows whenever the text is non-empty, whatever the focus.
 		final TextWatcher watcher = new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (-1 != clearId) {
 					View buttonClear = layout.findViewById(clearId);
 					if (s.length() == 0) {
@@ -80,16 +80,16 @@ public class EditTextHelper {
 				}
 			}
 			
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			}
 		};
 
 		// On focus change, the clear button shows only while the field has focus and holds text.
 		final View.OnFocusChangeListener onFocusChangeListener = new View.OnFocusChangeListener() {
-			public void onFocusChange(View arg0, boolean hasFocus) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				if (-1 != clearId) {
 					View buttonClear = layout.findViewById(clearId);
 					if (hasFocus && editText.getText().length() > 0) {

@@ -191,8 +191,8 @@ public class RVBaseAdapter extends RecyclerView.Adapter<RVModule<?>.RVBaseViewHo
 	}
 	
 	@Override
-	public int compare(RVModule<?>.RVItem arg0, RVModule<?>.RVItem arg1) {
-		return arg0.rank == arg1.rank ? arg0.subRank - arg1.subRank : arg0.rank == -1 ? 1 : arg1.rank == -1 ? -1 : arg0.rank - arg1.rank;
+	public int compare(RVModule<?>.RVItem lhs, RVModule<?>.RVItem rhs) {
+		return lhs.rank == rhs.rank ? lhs.subRank - rhs.subRank : lhs.rank == -1 ? 1 : rhs.rank == -1 ? -1 : lhs.rank - rhs.rank;
 	}
 
 	

@@ -25,12 +25,12 @@ public class Utils {
         if (matcher.find()) {
             // The token already matched SIZE_PATTERN, so this find succeeds. Group 2 is the width
             // and group 4 is the height.
-            Matcher matcher1 = SIZE_GROUP_PATTERN.matcher(matcher.group());
-            matcher1.find();
+            Matcher sizeMatcher = SIZE_GROUP_PATTERN.matcher(matcher.group());
+            sizeMatcher.find();
             ViewGroup.LayoutParams lp = imageView.getLayoutParams();
             // Multiplying before dividing keeps precision, but the product is an int. A width of 0
             // in the url throws ArithmeticException.
-            lp.height = Integer.parseInt(matcher1.group(4)) * width/ Integer.parseInt(matcher1.group(2));
+            lp.height = Integer.parseInt(sizeMatcher.group(4)) * width/ Integer.parseInt(sizeMatcher.group(2));
             imageView.setLayoutParams(lp);
             height = lp.height;
         }
@@ -41,16 +41,16 @@ public class Utils {
      * 合并两个javaBean，主要用于缓存了上一次的对象，需要用新的对象来对其进行更新的情况下使用
      *
      * @param master        缓存的上一次对象
-     * @param slavePlane    更新的对象
+     * @param slave    更新的对象
      */
-    public static <T> T merge(T master, T slavePlane) {
+    public static <T> T merge(T master, T slave) {
         // When either side is null, the other is returned as-is. Otherwise master is updated in
         // place and returned.
-        if (master == null && slavePlane == null) {
+        if (master == null && slave == null) {
             return null;
-        } else if (master == null && slavePlane != null) {
-            return slavePlane;
-        } else if (master != null && slavePlane == null) {
+        } else if (master == null && slave != null) {
+            return slave;
+        } else if (master != null && slave == null) {
             return master;
         } else {
             try {
@@ -58,14 +58,13 @@ public class Utils {
                 // Only fields declared by master's own class are merged; inherited fields keep
                 // master's values. A failure stops the loop, keeping fields already merged.
                 Field[] fields = clazz.getDeclaredFields();
-                clazz.getDeclaredMethods();
                 for (Field field : fields) {
                     boolean isAccessible = field.isAccessible();
                     field.setAccessible(true);
-                    Object master_o = field.get(master);
-                    Object slavePlanes_o = field.get(slavePlane);
-                    Object fit_o = getFitObject(master_o, slavePlanes_o);
-                    field.set(master, fit_o);
+                    Object masterValue = field.get(master);
+                    Object slaveValue = field.get(slave);
+                    Object fitValue = getFitObject(masterValue, slaveValue);
+                    field.set(master, fitValue);
                     field.setAccessible(isAccessible);
                 }
 
@@ -76,16 +75,16 @@ public class Utils {
         }
     }
 
-    private static Object getFitObject(Object master, Object slavePlane) {
-        if (master == null && slavePlane == null) {
+    private static Object getFitObject(Object master, Object slave) {
+        if (master == null && slave == null) {
             return null;
-        } else if (master == null && slavePlane != null) {
-            return slavePlane;
-        } else if (master != null && slavePlane == null) {
+        } else if (master == null && slave != null) {
+            return slave;
+        } else if (master != null && slave == null) {
             return master;
         } else {
             String m = master.toString();
-            String s = slavePlane.toString();
+            String s = slave.toString();
             // Master keeps its value unless its string form is empty or exactly "0". Example:
             // master 0, slave 5 gives 5. "0.0" counts as a real value.
             m = m.equals("0") ? null : m;
@@ -103,7 +102,7 @@ public class Utils {
             }
             // 4、空 和 非空 返回 后者
             else if (TextUtils.isEmpty(m) && !TextUtils.isEmpty(s)) {
-                return slavePlane;
+                return slave;
             }
 
             return master;
