@@ -32,8 +32,8 @@ public class JavaScriptObject {
         this.mContext = context;
     }
 
-    public void setIsAlive(boolean b){
-        this.isAlive = b;
+    public void setIsAlive(boolean alive){
+        this.isAlive = alive;
     }
 
     @JavascriptInterface

@@ -143,11 +143,11 @@ public class AutoSearchCouponView extends RelativeLayout {
 		params.put("user_id", CouponAccountManager.getInstance(getContext())
 				.getCouponUser().getUser_id());
 		try {
-			EmojiFilter mEmojiFilter = new EmojiFilter();
+			EmojiFilter emojiFilter = new EmojiFilter();
 			// Emoji are removed before UTF-8 URL encoding. If this throws, "words" is left out and
 			// the upload still runs.
 			params.put("words", URLEncoder.encode(
-					mEmojiFilter.filterEmoji(mSearchWord), "UTF-8"));
+					emojiFilter.filterEmoji(mSearchWord), "UTF-8"));
 		} catch (Exception e) {
 		}
 		TklUpLoadLoader.getInstance(getContext()).loadWithParams(null, params);

@@ -40,8 +40,8 @@ public class FindResultCouponView {
 	 */
 	public View getView(final Object object, final int resultCount,
 			final LoadParam couponLp) {
-		View mView;
-		mView = LayoutInflater.from(mContext).inflate(
+		View view;
+		view = LayoutInflater.from(mContext).inflate(
 				R.layout.view_coupon_find_result, null);
 
 		String image = "";
@@ -61,19 +61,19 @@ public class FindResultCouponView {
 			title = ((TaoKeBean) object).getTitle();
 			istaoke = true;
 		}
-		ImageView logoIv = (ImageView) mView
+		ImageView logoIv = (ImageView) view
 				.findViewById(R.id.dialog_clipboard_search_image);
 		Glide.with(mContext).load(image).into(logoIv);
 
-		TextView mTextName = (TextView) mView.findViewById(App
+		TextView nameText = (TextView) view.findViewById(App
 				.id("dialog_clipboard_search_name"));
-		mTextName.setText(title);
+		nameText.setText(title);
 
 		String couponCount = "";
 		String format = mContext.getResources().getString(
 				R.string.dialog_clipboard_search_resultcount);
 		String couponName;
-		TextView mTextCouponCount = (TextView) mView.findViewById(App
+		TextView couponCountText = (TextView) view.findViewById(App
 				.id("dialog_clipboard_search_resultcount"));
 
 		// Taoke cards also show the auto-search bar with the current mTKL. So setTKl has to be
@@ -87,12 +87,12 @@ public class FindResultCouponView {
 				} else if (object instanceof SearchTaoKeBean) {
 					rate = ((SearchTaoKeBean) object).getTkRate();
 				}
-				mTextCouponCount.setVisibility(View.GONE);
-				mView.findViewById(R.id.dialog_layout_price).setVisibility(
+				couponCountText.setVisibility(View.GONE);
+				view.findViewById(R.id.dialog_layout_price).setVisibility(
 						View.GONE);
-				mView.findViewById(R.id.layout_search_recommend_listitem_conpourebate)
+				view.findViewById(R.id.layout_search_recommend_listitem_conpourebate)
 						.setVisibility(View.VISIBLE);
-				((TextView) mView
+				((TextView) view
 						.findViewById(R.id.layout_search_recommend_listitem_conpourebate))
 						.setText(rate + App.string("activity_goods_listitem_couponrebate"));
 			} else {
@@ -100,42 +100,42 @@ public class FindResultCouponView {
 				// The format takes the count first, then the item name, for example 5 with the
 				// rebate string.
 				couponCount = String.format(format, resultCount, couponName);
-				mTextCouponCount.setVisibility(View.VISIBLE);
-				mView.findViewById(R.id.dialog_layout_price).setVisibility(
+				couponCountText.setVisibility(View.VISIBLE);
+				view.findViewById(R.id.dialog_layout_price).setVisibility(
 						View.GONE);
-				mView.findViewById(R.id.layout_search_recommend_listitem_conpourebate)
+				view.findViewById(R.id.layout_search_recommend_listitem_conpourebate)
 						.setVisibility(View.GONE);
 			}
 			// 显示“自动查券”
-			showAutoSearchCoupon(mView, mTKL);
+			showAutoSearchCoupon(view, mTKL);
 		} else {
 			if (resultCount == 1 && object instanceof GoodsBean) {
 				// One GoodsBean shows its coupon; a non-TaoKe SearchTaoKeBean shows the count.
 				GoodsBean bean = (GoodsBean) object;
-				mTextCouponCount.setVisibility(View.GONE);
-				mView.findViewById(R.id.dialog_layout_price).setVisibility(
+				couponCountText.setVisibility(View.GONE);
+				view.findViewById(R.id.dialog_layout_price).setVisibility(
 						View.VISIBLE);
-				mView.findViewById(R.id.layout_search_recommend_listitem_conpourebate)
+				view.findViewById(R.id.layout_search_recommend_listitem_conpourebate)
 						.setVisibility(View.GONE);
-				((TextView) mView
+				((TextView) view
 						.findViewById(R.id.activity_goods_listitem_conpouprice))
 						.setText(bean.getCut_money() + "元券");
-				((TextView) mView
+				((TextView) view
 						.findViewById(R.id.activity_goods_listitem_conpourebate))
 						.setText(bean.getCoupons_denomination());
 			} else {
-				mTextCouponCount.setVisibility(View.VISIBLE);
-				mView.findViewById(R.id.dialog_layout_price).setVisibility(
+				couponCountText.setVisibility(View.VISIBLE);
+				view.findViewById(R.id.dialog_layout_price).setVisibility(
 						View.GONE);
-				mView.findViewById(R.id.layout_search_recommend_listitem_conpourebate)
+				view.findViewById(R.id.layout_search_recommend_listitem_conpourebate)
 						.setVisibility(View.GONE);
 				couponName = App.string("dialog_clipboard_search_resultcoupon");
 				couponCount = String.format(format, resultCount, couponName);
 			}
 		}
 		// couponCount stays empty for single results, where this view is hidden anyway.
-		mTextCouponCount.setText(couponCount);
-		mView.findViewById(App.id("layout_main")).setOnClickListener(
+		couponCountText.setText(couponCount);
+		view.findViewById(App.id("layout_main")).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -244,32 +244,32 @@ public class FindResultCouponView {
 						}
 					}
 				});
-		return mView;
+		return view;
 	}
 
 	/**
 	 * The card layout must hold an AutoSearchCouponView with id view_auto_search. Setting the word
 	 * resets it to the ready state.
 	 */
-	private void showAutoSearchCoupon(View mView, String search) {
-		mView.findViewById(R.id.view_line).setVisibility(View.VISIBLE);
-		AutoSearchCouponView mAutoSearchCouponView = (AutoSearchCouponView) mView
+	private void showAutoSearchCoupon(View view, String search) {
+		view.findViewById(R.id.view_line).setVisibility(View.VISIBLE);
+		AutoSearchCouponView autoSearchCouponView = (AutoSearchCouponView) view
 				.findViewById(R.id.view_auto_search);
-		mAutoSearchCouponView.setVisibility(View.VISIBLE);
-		mAutoSearchCouponView.setSearchWord(search);
+		autoSearchCouponView.setVisibility(View.VISIBLE);
+		autoSearchCouponView.setSearchWord(search);
 	}
 
 	/**
 	 * The empty-result card shows only the title.
 	 */
 	public View getNoResultView(String title) {
-		View mView;
-		mView = LayoutInflater.from(mContext).inflate(
+		View view;
+		view = LayoutInflater.from(mContext).inflate(
 				R.layout.view_coupon_null_result, null);
-		TextView mTextName = (TextView) mView.findViewById(App
+		TextView nameText = (TextView) view.findViewById(App
 				.id("dialog_clipboard_search_name"));
-		mTextName.setText(title);
-		return mView;
+		nameText.setText(title);
+		return view;
 	}
 
 	public void setTKl(String tkl) {

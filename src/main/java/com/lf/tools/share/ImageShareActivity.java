@@ -138,8 +138,8 @@ public class ImageShareActivity extends AppCompatActivity implements PermissionH
             HashMap<String , String> map = new HashMap<>();
             // & and ? are percent-encoded, e.g. "a?b=1&c=2" becomes "a%3Fb=1%26c=2"; the receiver
             // compares replies against the same encoding.
-            String mShareUrl = mShareBean.getUrl().replaceAll("&" , "%26").replaceAll("[?]" , "%3F");
-            map.put("long_link" , mShareUrl);
+            String linkUrl = mShareBean.getUrl().replaceAll("&" , "%26").replaceAll("[?]" , "%3F");
+            map.put("long_link" , linkUrl);
             ShortUrlLoader.getInstance(this).loadWithParams(map);
             IntentFilter intentFilter = new IntentFilter(ShortUrlLoader.getInstance(this).getAction());
             // In this branch the QR code appears only once the short-URL broadcast arrives.
@@ -201,10 +201,10 @@ public class ImageShareActivity extends AppCompatActivity implements PermissionH
         public void onReceive(Context context, Intent intent) {
             if(intent.getAction().equals(ShortUrlLoader.getInstance(ImageShareActivity.this).getAction())){
                 String longlink = intent.getStringExtra("long_link");
-                String mShareUrl = mShareBean.getUrl().replaceAll("&" , "%26").replaceAll("[?]" , "%3F");
+                String linkUrl = mShareBean.getUrl().replaceAll("&" , "%26").replaceAll("[?]" , "%3F");
                 // Only a reply for this bean's link updates the code; replies for other URLs are
                 // ignored.
-                if(longlink.equals(mShareUrl)){
+                if(longlink.equals(linkUrl)){
                     String short_link = ShortUrlLoader.getInstance(ImageShareActivity.this).getShortUrl();
                     Bitmap bitmap = Code.create2DCode(short_link , UnitConvert.DpToPx(context , 70));
                     showShareCode(bitmap);
