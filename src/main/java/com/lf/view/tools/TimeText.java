@@ -150,7 +150,7 @@ public class TimeText extends TextView implements Bean2View.CustomView {
             // fills a %s. Markup is detected in the time text only, never in the hint.
             if (getHint() != null) {
                 String text = getHint().toString();
-                Matcher matcher = p.matcher(textString);
+                Matcher matcher = HTML_PATTERN.matcher(textString);
                 if (matcher.find()) {
                     if (text.contains("@")) {
                         super.setText(Html.fromHtml(text.replace("@", textString)));
@@ -163,7 +163,7 @@ public class TimeText extends TextView implements Bean2View.CustomView {
                     super.setText(String.format(text, textString));
                 }
             } else {
-                Matcher matcher = p.matcher(textString);
+                Matcher matcher = HTML_PATTERN.matcher(textString);
                 if (matcher.find()) {
                     super.setText(Html.fromHtml(textString));
                 } else {
@@ -186,8 +186,8 @@ public class TimeText extends TextView implements Bean2View.CustomView {
         try {
             Date date = mResDateFormat.parse(string);
             long now = new Date().getTime();
-            long date_time = date.getTime();
-            long space = now - date_time;
+            long dateMillis = date.getTime();
+            long space = now - dateMillis;
 
             // 86400000 = 24 * 60 * 60 * 1000 ms, i.e. whole days elapsed.
             long dateTime = space / 86400000;
@@ -223,7 +223,7 @@ public class TimeText extends TextView implements Bean2View.CustomView {
      * Any ";" counts as markup, with or without a leading "&", and switches display to
      * Html.fromHtml.
      */
-    public final static Pattern p = Pattern.compile("</?[^>]+>|&?;|<br/>");
+    public final static Pattern HTML_PATTERN = Pattern.compile("</?[^>]+>|&?;|<br/>");
 
 
 }
