@@ -155,6 +155,7 @@ public class HomeTabsTest extends AppTest {
         assertEquals(listening, shadowOf(app).getReceiversForIntent(login).size());
         java.util.ArrayList<Intent> banner = listen(com.lf.entry.EntryManager.getInstance(app).getAction());
         com.lf.entry.EntryManager.getInstance(app).load("6");
-        waitFor(() -> banner.size() == 1);
+        // the answer to this request, whatever other entries requests answer around it
+        waitFor(() -> banner.stream().anyMatch(answer -> "6".equals(answer.getStringExtra("id"))));
     }
 }
